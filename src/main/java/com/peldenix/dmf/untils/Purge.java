@@ -1,0 +1,50 @@
+package com.peldenix.dmf.untils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.peldenix.dmf.persistence.DbConfig;
+
+import java.io.File;
+
+/**
+ * Removes files in a storage folder that no table row references.
+ */
+public class Purge {
+	
+	/**
+	 * Stored paths are matched as rootFolder + "/" + file name, so the table must hold relative
+	 * paths in that form. The result is always false.
+	 */
+	public static boolean purgueFromDb(Context context, String rootFolder, String table, String[] fields){
+		
+		File newsFolder = IO.createDir(context, rootFolder, null);
+    	if(newsFolder.exists()){
+    		DbConfig dbConfig = new DbConfig(context);
+    		SQLiteDatabase base = dbConfig.getReadableDatabase();
+    		
+    		String[] files = newsFolder.list();
+			for (String bookmarkImage : files) {
+				File existingFile = new File(newsFolder, bookmarkImage);
+				if(existingFile.isFile()){
+					// The check runs per field, so a file is deleted as soon as any one field
+					// lacks a reference to it, even if another field holds it.
+					for (String field : fields) {
+						// delete files no longer referenced by the table
+						String query = "SELECT "+field+" FROM "+table + " WHERE "+field+" = ?";
+						Cursor result = base.rawQuery(query, new String[]{rootFolder+"/" + bookmarkImage});
+						if(result.getCount() == 0){
+							existingFile.delete();
+						}
+						result.close();
+					}
+				}
+			}
+			base.close();
+			dbConfig.close();
+    	}
+		return false;
+	}
+
+}
