@@ -2,8 +2,11 @@ package com.peldenix.dmf.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.peldenix.dmf.base.DmfWebServiceConfiguration;
 import com.peldenix.dmf.client.android.sabres.R;
@@ -119,6 +123,32 @@ public class BaseActivity extends Activity {
 
 		super.onDestroy();
 
+	}
+
+	// Feed downloads report failures with these two broadcasts; the screen in front shows them.
+	private final BroadcastReceiver failReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String message = intent.getStringExtra("com.peldenix.dmf.client.receivers.MESSAGE.ducks");
+			Toast.makeText(BaseActivity.this, message != null ? message : getString(R.string.ConnectionFail), Toast.LENGTH_LONG).show();
+		}
+	};
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		IntentFilter filter = new IntentFilter("com.peldenix.dmf.client.receivers.CONNECTION_FAIL.ducks");
+		filter.addAction("com.peldenix.dmf.client.receivers.CUSTOM_MESSAGE.ducks");
+		if (Build.VERSION.SDK_INT >= 26)
+			registerReceiver(failReceiver, filter, RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(failReceiver, filter);
+	}
+
+	@Override
+	protected void onPause() {
+		unregisterReceiver(failReceiver);
+		super.onPause();
 	}
 
 	public void showMenu() {

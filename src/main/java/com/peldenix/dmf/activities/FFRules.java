@@ -177,7 +177,7 @@ public class FFRules extends BaseActivity {
         // The page is the same markup as F5_RULES_DEFAULT, built inline. It is given as a document
         // with no base URL, so it can only use resources it carries itself, and any styling change
         // here has to be mirrored in the constants to keep the variants looking the same.
-        web.loadData(
+        web.loadDataWithBaseURL(null,
             "<head><style type=\"text/css\">" +
             "div{padding: 5px; margin: 0px;}" +
             "a{color:#FFF}" +
@@ -210,7 +210,7 @@ public class FFRules extends BaseActivity {
             "<li>YOU CAN CHANGE YOUR TEAM AS OFTEN AS YOU'D LIKE UNTIL THE OPENING FACEOFF</li>" +
             "</ul>" +
             "</div></body>", 
-        "text/html", null);
+        "text/html", "utf-8", null);
     }
 
     @Override

@@ -142,6 +142,7 @@ public class GameCalendar extends BaseActivity implements OnTouchListener
 			findViewById( R.id.calendarDetail ).setVisibility( View.VISIBLE );
 			int keyFrom = entityMap.firstKey();
 			fromDate = Calendar.getInstance();
+			fromDate.clear();
 			// Calendar months are 0-based and the year is stored minus 1900 to match
 			// java.util.Date.getYear(). Day 1 at 01:01 is used for every month, so fromDate,
 			// toDate and calendar compare as equal when they fall in the same month.
@@ -149,12 +150,14 @@ public class GameCalendar extends BaseActivity implements OnTouchListener
 
 			int keyTo = entityMap.lastKey();
 			toDate = Calendar.getInstance();
+			toDate.clear();
 			toDate.set( keyTo / 10000 - 1900, keyTo / 100 % 100 - 1, 1, 1, 1 );
 
 			Date d = new Date();
-			v = d.getYear() * 100 + d.getMonth();
+			v = ( d.getYear() + 1900 ) * 100 + d.getMonth() + 1;
 
 			calendar = Calendar.getInstance();
+			calendar.clear();
 
 			if ( v > act )
 			{
@@ -279,11 +282,11 @@ public class GameCalendar extends BaseActivity implements OnTouchListener
 		// to build a yyyymm00 key, e.g. year 113, MONTH 3 gives 20130400.
 		int yearMonth = ( ( ( ( calendar.get( Calendar.YEAR ) + 1900 ) * 100 ) + ( calendar.get( Calendar.MONTH ) + 1 ) ) * 100 );
 
-		// At most 5 rows of 7 are drawn, so cells past index 34 are never shown; the 50-slot array
-		// still covers the largest index written, 31 + 6 - 1.
+		// At most 6 rows of 7 are drawn, enough for a 31-day month starting on Saturday; the 50-slot
+		// array still covers the largest index written, 31 + 6 - 1.
 		int rowcount = ( m + dm ) / 7 + 1;
-		if ( rowcount > 5 )
-			rowcount = 5;
+		if ( rowcount > 6 )
+			rowcount = 6;
 
 		for ( int i = 0; i < cells.length; i++ )
 			cells[i] = 0;
@@ -291,7 +294,8 @@ public class GameCalendar extends BaseActivity implements OnTouchListener
 		for ( int i = 0; i < m; i++ )
 			cells[i + dm] = i + 1;
 
-		// In these months the leading cells show days 30 (-70) and 31 (-69) of the previous month
+		// In these months the leading cells show the last days of the previous month: day - 100, e.g.
+		// 30 (-70) and 31 (-69)
 		if ( yearMonth == 20111100 )
 		{
 			cells[0] = -70;
@@ -308,9 +312,10 @@ public class GameCalendar extends BaseActivity implements OnTouchListener
 		}
 		
 		if ( yearMonth == 20130400 )
-			cells[0] = -70;
+			cells[0] = -69;
 		if ( yearMonth == 20130800 )
-			cells[0] = -70;
+			for ( int i = 0; i < 4; i++ )
+				cells[i] = -72 + i;
 
 		( (TextView) findViewById( R.id.monthName ) ).setText( String.format( Locale.US, "%tB", calendar ) );
 

@@ -73,9 +73,8 @@ Display display = ((WindowManager) context
 			screen_width = display.getWidth();
 			screen_height = display.getHeight();
 
-			// Only widths of exactly 240, 320 or 480 pixels set a logo height. Any other width
-			// leaves box_score_image_size at 0, and the logo ImageViews in the scoring, penalty
-			// and goalie rows get zero height.
+			// Widths of 240, 320 and 480 pixels have a set logo height; any other width takes a
+			// twelfth of the screen width for the logos in the scoring, penalty and goalie rows.
 			switch (screen_width) {
 			case 240:
 				box_score_image_size = 20;
@@ -88,6 +87,7 @@ Display display = ((WindowManager) context
 				break;
 
 			default:
+				box_score_image_size = screen_width / 12;
 				break;
 			}
 		}
@@ -593,7 +593,7 @@ ImageView iconAwayView = (ImageView) v.findViewById(R.id.iconAway);
 		l.setOrientation(LinearLayout.VERTICAL);
 		l.setPadding(0, 20, 0, 0);
 		
-		l.addView(buildHeaderRow("GOAILES SUMMARY", false), new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));			
+		l.addView(buildHeaderRow("GOALIES SUMMARY", false), new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));			
 		// The header row passes 0 for both the background and the logo. The background is skipped
 		// for 0, and the logo cell stays blank but keeps its width, so the columns line up with
 		// the data rows.

@@ -49,6 +49,8 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 		((ListView) findViewById(R.id.listView)).setOnItemClickListener(this);
 		
 		Bundle extras = getIntent().getExtras();
+		if (extras != null && extras.containsKey("initPage"))
+			setInitPage(true);
 
 		// A missing extra or any unknown "dataType" value falls back to the all media list.
 		if (extras != null && extras.containsKey("dataType")) {
@@ -222,8 +224,8 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any child that returns OK with a "menu" extra makes this screen pass that result up and
-		// close as well.
-		if (resultCode == RESULT_OK && data.hasExtra("menu")) {
+		// close as well, unless this is the first screen.
+		if (resultCode == RESULT_OK && data.hasExtra("menu") && !isInitPage()) {
 			setResult(RESULT_OK, data);
 			finish();
 		}

@@ -124,12 +124,10 @@ public class HomeScreen extends BaseActivity {
 		if (bundle != null && bundle.containsKey("notification")) {
 			fromMedia = false;
 			this.createInitHomeScreen();
-			this.dataType = "";
 		} else if (bundle != null && bundle.containsKey("initPage")) {
 				fromMedia = false;
 				this.setInitPage(true);
 				this.createInitHomeScreen();
-				this.dataType = "";
 		} else if (bundle != null && bundle.containsKey("idNews")) {
 				this.onCreateNews(bundle.getInt("idNews"));
 				((Button) this.findViewById(R.id.mediaButton))

@@ -462,7 +462,7 @@ public class LiveInGame extends BaseActivity {
 		 * updaterCount is shared by all updater threads and counts the ones running. The progress
 		 * bar stays visible until the last one calls stopUpdate.
 		 */
-		private void startUpdate() {
+		private synchronized void startUpdate() {
 			updaterCount++;
 			if (updaterCount>0) {
 				if (progress!=null) {
@@ -477,7 +477,7 @@ public class LiveInGame extends BaseActivity {
 			}
 		}
 		
-		private void stopUpdate() {
+		private synchronized void stopUpdate() {
 			updaterCount--;
 			if (updaterCount<=0) {
 				if (progress!=null) {

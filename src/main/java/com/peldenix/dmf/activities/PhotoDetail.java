@@ -429,7 +429,7 @@ public class PhotoDetail extends BaseActivity
                     intent = new Intent(android.content.Intent.ACTION_SEND);
                     intent.setType("text/html");
                     intent.putExtra(Intent.EXTRA_STREAM, "file:/"+photo.getFeatured().getPath());
-                    intent.putExtra(MSG_TEXT, "Check this out! "+titleOfGallery);
+                    intent.putExtra(Intent.EXTRA_TEXT, "Check this out! "+titleOfGallery);
                     intent.putExtra(Intent.EXTRA_SUBJECT, titleOfGallery);
                     break;
                 default:

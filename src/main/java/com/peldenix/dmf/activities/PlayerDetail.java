@@ -603,9 +603,12 @@ public class PlayerDetail extends BaseActivity {
 
 				try {
 					// Written on the background thread and read by showDetail and shareCreation on
-					// the UI thread.
-					playerEntity = PlayerDetailJSONDeserialization.getPlayerDetail(PlayerDetail.this, playerId);
-					showDetail();
+					// the UI thread. A failed fetch gives an empty entity (id 0) and keeps the last one.
+					PlayerDetailEntity fetched = PlayerDetailJSONDeserialization.getPlayerDetail(PlayerDetail.this, playerId);
+					if (fetched.getPlayerId() > 0) {
+						playerEntity = fetched;
+						showDetail();
+					}
 
 				} catch (Exception e) {
 					Log.e(TAG, e.toString());

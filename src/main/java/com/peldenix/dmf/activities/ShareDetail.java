@@ -44,6 +44,7 @@ public class ShareDetail extends Activity {
 		super.onCreate(icicle);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.share_detail);
+		shareContent = (TextView) findViewById(R.id.shareContent);
 
 		// Read the data from the Intent
 
@@ -97,8 +98,7 @@ public class ShareDetail extends Activity {
 
 	private void share(){
 		final Bundle parameters = new Bundle();
-		// The message is sent only when a MSG_TEXT extra created shareContent; otherwise no
-		// "message" entry is put in the bundle.
+		// shareContent is looked up in onCreate, so the text as edited is always the message.
 		if (shareContent != null){
 			parameters.putString("message",shareContent.getText().toString());
 		}

@@ -62,8 +62,8 @@ public class Tickets extends BaseActivity implements AdapterView.OnItemClickList
     public void buttonClickHandler(View view) {
         switch (view.getId()) {
             case R.id.refreshButton:
-                // The refresh button passes 0, so onPostExecute does not rebuild the list and the
-                // adapters already shown are left as they are.
+                // The refresh button passes 0, so onPostExecute rebuilds the list only when a feed
+                // brought new data.
                 new Updater(0).execute();
                 break;
             case R.id.hondaCenterButton:
@@ -242,10 +242,10 @@ public class Tickets extends BaseActivity implements AdapterView.OnItemClickList
             if(isOnline()){
                 try {
                     EventsJSONDeserialization eventDeserializator = new EventsJSONDeserialization(Tickets.this);
-                    eventDeserializator.update();
+                    refresh += eventDeserializator.update();
 
                     TeamScheduleJSONDeserialization teamScheduleDeserializator = new TeamScheduleJSONDeserialization(Tickets.this);
-                    teamScheduleDeserializator.update();
+                    refresh += teamScheduleDeserializator.update();
 
 
                 } catch (Exception e) {

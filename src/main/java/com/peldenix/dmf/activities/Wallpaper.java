@@ -72,6 +72,8 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                 case 480:
                     wallpaper_width = 120;
                     break;
+                default:
+                    wallpaper_width = display.getWidth() / 4;
             }
         }
 
@@ -108,13 +110,12 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
 
 
         ViewGroup.LayoutParams layoutParams = wallpaperLL.getLayoutParams();
-        // Before layout this width is 0, so the cached wallpaper_width is used; the layout width
-        // itself still gets the raw value.
+        // Before layout this width is 0, so the cached wallpaper_width is used.
         int width = findViewById(R.id.buttonWpUp).getWidth();
-        layoutParams.width = width;
 
         if(width < 1)
             width = wallpaper_width;
+        layoutParams.width = width;
 
         wallpaperLL.removeAllViews();
 
@@ -179,8 +180,7 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                                         if (previewBitmap != null) {
                                             img.setImageBitmap(previewBitmap);
 
-                                            img.getLayoutParams().width = previewBitmap.getWidth();
-                                            img.getLayoutParams().height = previewBitmap.getHeight();
+                                            img.getLayoutParams().height = img.getLayoutParams().width * previewBitmap.getHeight() / previewBitmap.getWidth();
                                         }
                                     }
                                 });
@@ -197,8 +197,7 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                                         if (previewBitmap != null) {
                                             img.setImageBitmap(previewBitmap);
 
-                                            img.getLayoutParams().width = previewBitmap.getWidth();
-                                            img.getLayoutParams().height = previewBitmap.getHeight();
+                                            img.getLayoutParams().height = img.getLayoutParams().width * previewBitmap.getHeight() / previewBitmap.getWidth();
                                         }
                                     }
                                 });
@@ -363,14 +362,17 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
             case R.id.emailStory:
 
                 // wallItem is set only once an item has been selected, so sharing before initView
-                // selects one finds null.
-                shareCreation(view.getId(),  "Check out my new " + getResources().getString(R.string.team_name) + " wallpaper", "", wallItem.getFeaturedResource());
+                // selects one finds null and nothing is shared.
+                String message = "Check out my new " + getResources().getString(R.string.team_name) + " wallpaper";
+                if (wallItem != null)
+                    shareCreation(view.getId(), message, message, wallItem.getFeaturedResource());
 
                 hideDropMenu();
                 break;
 
             case R.id.imageWallpaper:
-                setWallDialog();
+                if (!tab.isEmpty())
+                    setWallDialog();
                 break;
 
             case R.id.buttonWpUp:

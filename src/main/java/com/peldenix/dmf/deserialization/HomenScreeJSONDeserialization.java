@@ -122,6 +122,7 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate{
 		if (view.has("adsMap")) {
 			try {
 				JSONObject adsMap = view.getJSONObject("adsMap");
+				AdEntityArray.getInstance().clear();
 				Iterator<String> iterator = adsMap.keys();
 				while (iterator.hasNext()) {
 					String key = iterator.next();
@@ -148,12 +149,7 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate{
 		}
 	}
 	
-	/**
-	 * This clears the shared ad list on every call, and it is called once per adsMap key, so only
-	 * the ads from the last key processed remain.
-	 */
 	private void deserializeAd(JSONArray adJSONArray,String serviceKey ) {
-		AdEntityArray.getInstance().clear();
 		// A bad entry is skipped without stopping the rest; entries with no adType or an unknown
 		// adType add nothing.
 		for (int i = 0; i < adJSONArray.length(); i++) {

@@ -56,7 +56,7 @@ public class SoundDBHelper extends DbHelper<SoundEntity> {
 		values.put("player", sound.getPlayer());
 		values.put("duration", sound.getDuration());
 		values.put("version", sound.getVersion());
-		values.put("heardItAtHC", sound.getHeardItAtHC());
+		values.put("heardItAtHC", sound.isHeardItAtHC());
 		return values;
 	}
 }

@@ -127,8 +127,8 @@ public class TeamsDbHelper extends DbHelper<TeamEntity> {
             cv.put("goals_against", entity.getGoalsAgainst());
         if (entity.getHomeRecordLosses() != 0)
             cv.put("home_record_losses", entity.getHomeRecordLosses());
-        if (entity.getHomeRecordovertimeLosses() != 0)
-            cv.put("home_record_overtime_losses", entity.getHomeRecordovertimeLosses());
+        if (entity.getHomeRecordOvertimeLosses() != 0)
+            cv.put("home_record_overtime_losses", entity.getHomeRecordOvertimeLosses());
         if (entity.getHomeRecordWins() != 0)
             cv.put("home_record_wins", entity.getHomeRecordWins());
         if (entity.getOverallRecordLosses() != 0)

@@ -163,6 +163,12 @@ public class EventListAdapter extends BaseAdapter implements HeaderNameInterface
     }
 
     @Override
+    public boolean isEnabled(int position) {
+        // Month headers (id -1) are not clickable.
+        return showTables.get(position).getId() >= 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Each row view is built once and kept for its position, so convertView is never reused
         // and all rows stay in memory.
@@ -198,10 +204,11 @@ public class EventListAdapter extends BaseAdapter implements HeaderNameInterface
                     } else {
                         // The bitmap is read from this path once the download ends, so the
                         // download is expected to write there.
-                        final String path = entities.getAdvertisementPath();
+                        final String path = entities.getAdvertisementUrl() != null
+                                ? "featured/" + IO.getFileName(entities.getAdvertisementUrl()) : null;
                         if (entities.getAdvertisementUrl() != null
                                 && entities.getAdvertisementUrl().length() > 0) {
-                            String dirpath = "thumbs";
+                            String dirpath = "featured";
                             Downloader.
                                     getInstance(activity).
                                     queueFile(entities.getAdvertisementUrl(), dirpath, 5000,

@@ -157,6 +157,9 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 					i++;
 				}
 			}
+			// A header left last has no rows under it either.
+			if (showTables.get(showTables.size() - 1).getEntitiesType() == 0)
+				showTables.remove(showTables.size() - 1);
 		}
 	}
 

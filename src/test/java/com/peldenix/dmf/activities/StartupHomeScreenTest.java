@@ -1,0 +1,118 @@
+package com.peldenix.dmf.activities;
+
+import static com.peldenix.dmf.activities.StartupSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.peldenix.dmf.client.android.sabres.R;
+import com.peldenix.dmf.deserialization.HomenScreeJSONDeserialization;
+import com.peldenix.dmf.deserialization.VideoStoriesJSONDeserialization;
+import com.peldenix.dmf.entities.VideoEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupHomeScreenTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private StartupSteps steps;
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		steps = new StartupSteps(tmp.getRoot());
+	}
+
+	@After
+	public void tearDown() {
+		steps.feeds.stop();
+	}
+
+	/** The gallery tile showing the video with this story id. */
+	private static View tile(HomeScreen home, int storyId) {
+		ViewGroup gallery = (ViewGroup) home.findViewById(R.id.layoutVideoGallery);
+		for (int i = 0; i < gallery.getChildCount(); i++)
+			if (((VideoEntity) gallery.getChildAt(i).getTag()).getStoryID() == storyId)
+				return gallery.getChildAt(i);
+		throw new AssertionError("no tile " + storyId);
+	}
+
+	@Test
+	public void theVideoHomeShowsItsPreviewAndAGalleryThatPicksAndPlaysAVideo() throws Exception {
+		// the home video has no feature image, so its thumb is the preview
+		String home31 = video(31, "Highlights", 0).replaceAll(",'feature':\\{[^}]*\\}", "");
+		steps.content("homeScreen", "{'content':{'view':{'videoStory':" + home31 + "}}}");
+		steps.stories("videoStoryList", home31, video(32, "Interview", 1));
+		steps.image("v31.png", 5);
+		steps.image("v32.png", 6);
+		new HomenScreeJSONDeserialization(app).update();
+		new VideoStoriesJSONDeserialization(app).update();
+
+		HomeScreen home = open(HomeScreen.class, new Intent().putExtra("initPage", true));
+		assertEquals("Highlights", text(home, R.id.TextView_VideoStoryTitle));
+		assertEquals(2, ((ViewGroup) home.findViewById(R.id.layoutVideoGallery)).getChildCount());
+		assertFalse(tile(home, 31).isEnabled());
+		View preview = home.findViewById(R.id.videoStoryImage);
+		waitUntil(5000, () -> preview.getBackground() instanceof BitmapDrawable
+				&& ((ImageView) ((ViewGroup) tile(home, 31)).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+		assertEquals(5, ((BitmapDrawable) preview.getBackground()).getBitmap().getWidth());
+
+		tile(home, 32).performClick();
+		assertEquals("Interview", text(home, R.id.TextView_VideoStoryTitle));
+		assertTrue(tile(home, 31).isEnabled());
+		assertFalse(tile(home, 32).isEnabled());
+		preview.performClick();
+		Intent play = shadowOf(home).getNextStartedActivity();
+		assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
+		assertEquals(32, play.getIntExtra("videoId", 0));
+	}
+
+	@Test
+	public void thePromotionHomeCallsOpensItsPageSharesAndLeadsToThePromotions() throws Exception {
+		steps.content("homeScreen", "{'content':{'view':{'promotionPreviewContent':{'id':41,'image':" + res(410, "promo.png")
+				+ ",'promotion':{'email':{'address':'deals@club.test'},'link':'{{server}}/promo/41','location':'Gate 3','name':'Two for one',"
+				+ "'offerDescription':'Two hot dogs for one','category':'Food','phone':{'areaCode':'716','prefix':'555','suffix':'0100'}}}}}}");
+		new HomenScreeJSONDeserialization(app).update();
+
+		HomeScreen home = open(HomeScreen.class, new Intent().putExtra("initPage", true));
+		assertEquals("Two for one", text(home, R.id.PromotionTitle));
+		assertEquals("Two hot dogs for one", text(home, R.id.PromotionTextWhat));
+		assertEquals("Gate 3", text(home, R.id.PromotionTextWhere));
+
+		home.findViewById(R.id.buttonCall).performClick();
+		Intent call = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:716-555-0100", call.getDataString());
+
+		home.findViewById(R.id.buttonMore).performClick();
+		Internet page = (Internet) open(shadowOf(home).getNextStartedActivity());
+		assertEquals(steps.feeds.url() + "/promo/41", shadowOf((WebView) page.findViewById(R.id.webPageView)).getLastLoadedUrl());
+
+		home.findViewById(R.id.exportButton).performClick();
+		home.findViewById(R.id.emailStory).performClick();
+		Intent mail = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("Two for one", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+		home.findViewById(R.id.mediaButton).performClick();
+		assertEquals(PromotionsList.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,164 @@
+package com.peldenix.dmf.activities;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.localytics.android.LocalyticsSession;
+import com.peldenix.dmf.FeedServer;
+import com.peldenix.dmf.base.Const;
+import com.peldenix.dmf.client.android.sabres.R;
+import com.peldenix.dmf.untils.IO;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Steps of the startup and home tests: feeds with stories of a given age, opening screens as the
+ * host would, waiting for the background work.
+ */
+class StartupSteps {
+
+	final FeedServer feeds;
+	private final File root;
+
+	StartupSteps(File root) throws Exception {
+		this.root = root;
+		feeds = FeedServer.start(root);
+		// helpers and caches are process-wide statics; each test has a fresh app
+		for (String name : new String[] { "persistence.OptionsDbHelper", "persistence.NewsStoryDbHelper",
+				"persistence.VersioningDbHelper", "persistence.PromotionsDbHelper", "persistence.ResourcesDbHelper",
+				"untils.Downloader", "untils.LocalyticsHelper", "entities.AdEntityArray" }) {
+			Field f = Class.forName("com.peldenix.dmf." + name).getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		IO.SD_CARD = null;
+		Const.updateVersionMessage = null;
+		LocalyticsSession.events.clear();
+	}
+
+	/** A content feed, JSON written with ' for ". */
+	void content(String key, String json) throws Exception {
+		feeds.content(key, json.replace('\'', '"'));
+	}
+
+	void stories(String key, String... stories) throws Exception {
+		content(key, "{'content':{'stories':[" + String.join(",", stories) + "]}}");
+	}
+
+	/** A small served image, so its URL is {{server}}/img/name. */
+	void image(String name, int width) throws Exception {
+		File file = new File(root, "img/" + name);
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(width, 2, BufferedImage.TYPE_INT_RGB), "png", file);
+	}
+
+	static String date(int hoursAgo) {
+		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
+				.format(new Date(System.currentTimeMillis() - hoursAgo * 3600000L - 60000));
+	}
+
+	static String res(int id, String name) {
+		return "{'id':" + id + ",'url':'{{server}}/img/" + name + "'}";
+	}
+
+	static String news(int id, String title, int hoursAgo) {
+		return "{'id':" + id + ",'version':1,'category':'Team','title':'" + title + "','subtitle':'Sub " + id
+				+ "','index':" + id % 100 + ",'lastUpdateTime':'" + date(hoursAgo) + "','storyText':'<p>Story " + id
+				+ "</p>','url':'{{server}}/news/" + id + "','photograph':{'thumb':" + res(id * 10, "n" + id + ".png")
+				+ ",'feature':" + res(id * 10 + 1, "nf" + id + ".png") + "}}";
+	}
+
+	static String video(int id, String title, int hoursAgo) {
+		return "{'id':" + id + ",'version':1,'category':'Clips','title':'" + title + "','subtitle':'Sub " + id
+				+ "','index':" + id % 100 + ",'lastUpdateTime':'" + date(hoursAgo) + "','storyText':'<p>Clip " + id
+				+ "</p>','thumb':" + res(id * 10, "v" + id + ".png") + ",'feature':" + res(id * 10 + 1, "vf" + id + ".png")
+				+ ",'video':{'id':" + (id * 10 + 2) + ",'url':'{{server}}/video/" + id + ".mp4','duration':95}}";
+	}
+
+	static String photo(int id, String title, int hoursAgo) {
+		return "{'id':" + id + ",'version':1,'category':'Game','title':'" + title + "','description':'Pictures " + id
+				+ "','url':'{{server}}/photos/" + id + "','index':" + id % 100 + ",'lastUpdateTime':'" + date(hoursAgo)
+				+ "','titleThumb':" + res(id * 10, "p" + id + ".png") + ",'photographs':[{'id':" + (id * 10 + 1)
+				+ ",'description':'One','thumb':" + res(id * 10 + 2, "pt" + id + ".png") + ",'feature':"
+				+ res(id * 10 + 3, "pf" + id + ".png") + "}]}";
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds (timers and threads run for real). */
+	static void waitUntil(long millis, Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			idle();
+			if (condition.call())
+				return;
+		}
+		fail("timed out");
+	}
+
+	/** Waits for the activity to start its next screen and returns the intent. */
+	static Intent started(final Activity from, long millis) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitUntil(millis, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Opens the screen that the intent names, as the host would. */
+	static Activity open(Intent intent) throws Exception {
+		assertNotNull("no screen was started", intent);
+		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of the list rows as drawn: a header's name or a story's title. */
+	static List<String> rows(Activity screen) {
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(row.findViewById(R.id.header) != null ? R.id.header : R.id.textTitle)).getText().toString());
+		}
+		return rows;
+	}
+
+	/** A tap on the list row showing this text. */
+	static void tapRow(Activity screen, String text) {
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		int i = rows(screen).indexOf(text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	/** A tap on a button of the slide-up menu. */
+	static void menu(Activity screen, int button) {
+		screen.findViewById(R.id.contentMenuLayout).findViewById(button)
+				.performClick();
+	}
+}

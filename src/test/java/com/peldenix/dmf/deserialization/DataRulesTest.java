@@ -1,0 +1,165 @@
+package com.peldenix.dmf.deserialization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.peldenix.dmf.FeedServer;
+import com.peldenix.dmf.entities.builder.FAQBuilder;
+import com.peldenix.dmf.persistence.DbHelper;
+import com.peldenix.dmf.persistence.EventsDbHelper;
+import com.peldenix.dmf.persistence.FAQDbHelper;
+import com.peldenix.dmf.persistence.NewsStoryDbHelper;
+import com.peldenix.dmf.persistence.OptionsDbHelper;
+import com.peldenix.dmf.persistence.PlayersDbHelper;
+import com.peldenix.dmf.persistence.PowerPlayersDbHelper;
+import com.peldenix.dmf.persistence.PromotionsDbHelper;
+import com.peldenix.dmf.persistence.ResourcesDbHelper;
+import com.peldenix.dmf.persistence.SoundDBHelper;
+import com.peldenix.dmf.persistence.TeamScheduleDbHelper;
+import com.peldenix.dmf.persistence.TeamsDbHelper;
+import com.peldenix.dmf.persistence.VersioningDbHelper;
+import com.peldenix.dmf.persistence.WallpaperDbHelper;
+import com.peldenix.dmf.untils.Downloader;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The rules every feed parser rests on (DeserializationJSONTemplate), seen through the FAQ feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataRulesTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private FeedServer feeds;
+	private Context context;
+	private FAQDbHelper faqDb;
+
+	@Before
+	public void setUp() throws Exception {
+		resetSingletons();
+		feeds = FeedServer.start(folder.getRoot());
+		context = RuntimeEnvironment.getApplication();
+		faqDb = FAQDbHelper.getInstance(context);
+	}
+
+	@After
+	public void tearDown() {
+		feeds.stop();
+	}
+
+	/**
+	 * The table helpers are process-wide singletons; each test gets a fresh database, so they are
+	 * dropped between tests.
+	 */
+	static void resetSingletons() throws Exception {
+		Class<?>[] holders = { OptionsDbHelper.class, ResourcesDbHelper.class, VersioningDbHelper.class,
+				NewsStoryDbHelper.class, PromotionsDbHelper.class, EventsDbHelper.class, TeamScheduleDbHelper.class,
+				TeamsDbHelper.class, PlayersDbHelper.class, WallpaperDbHelper.class, PowerPlayersDbHelper.class,
+				SoundDBHelper.class, FAQDbHelper.class, ResourcesJSONHelper.class, Downloader.class };
+		for (Class<?> holder : holders)
+			for (Field field : holder.getDeclaredFields())
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+						&& (DbHelper.class.isAssignableFrom(field.getType()) || field.getType() == Downloader.class)) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+	}
+
+	private String titles() {
+		StringBuilder result = new StringBuilder();
+		Cursor c = faqDb.findAll();
+		while (c.moveToNext())
+			result.append(FAQBuilder.build(c).getTitle()).append(';');
+		c.close();
+		return result.toString();
+	}
+
+	private void failingUpdate() {
+		try {
+			new FAQJSONDeserialization(context).update();
+			fail("update() should throw");
+		} catch (Exception expected) {
+		}
+	}
+
+	@Test
+	public void anUnchangedFeedIsSkippedAChangedOrForcedOneFetched() throws Exception {
+		feeds.content("faq", "{\"content\":{\"faq\":[{\"title\":\"A\"}]}}");
+		assertEquals(1, new FAQJSONDeserialization(context).update());
+		assertEquals("A;", titles());
+
+		faqDb.removeAll();
+		assertEquals(0, new FAQJSONDeserialization(context).update());
+		assertEquals("", titles());
+
+		FAQJSONDeserialization forced = new FAQJSONDeserialization(context);
+		forced.setForceUpdate(true);
+		assertEquals(1, forced.update());
+		assertEquals("A;", titles());
+
+		feeds.content("faq", "{\"content\":{\"faq\":[{\"title\":\"B\"},{\"title\":\"C\"}]}}");
+		assertEquals(1, new FAQJSONDeserialization(context).update());
+		assertEquals("B;C;", titles());
+	}
+
+	@Test
+	public void aMissingFeedIsBroadcastAndThrowsWithoutStoringAVersion() throws Exception {
+		failingUpdate();
+
+		assertEquals(-1, VersioningDbHelper.getInstance(context).getCacheVersion("faq"));
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent message = sent.get(sent.size() - 1);
+		assertEquals("com.peldenix.dmf.client.receivers.CUSTOM_MESSAGE.ducks", message.getAction());
+		assertEquals("Error retrieving the feed. Please, try again later.",
+				message.getStringExtra("com.peldenix.dmf.client.receivers.MESSAGE.ducks"));
+	}
+
+	@Test
+	public void aFeedWithoutContentLeavesTheTableAndVersionAlone() throws Exception {
+		feeds.content("faq", "{\"content\":{\"faq\":[{\"title\":\"A\"}]}}");
+		new FAQJSONDeserialization(context).update();
+		long version = VersioningDbHelper.getInstance(context).getCacheVersion("faq");
+
+		feeds.content("faq", "{\"faq\":[]}");
+		failingUpdate();
+
+		assertEquals("A;", titles());
+		assertEquals(version, VersioningDbHelper.getInstance(context).getCacheVersion("faq"));
+	}
+
+	@Test
+	public void aSingleObjectIsReadAsAOneItemArray() throws Exception {
+		feeds.content("faq", "{\"content\":{\"faq\":{\"title\":\"Only\"}}}");
+		new FAQJSONDeserialization(context).update();
+
+		assertEquals("Only;", titles());
+	}
+
+	@Test
+	public void aSplashFeedWithoutImageRemovesTheSponsorImage() throws Exception {
+		OptionsDbHelper.getInstance(context).update("splash.image", "featured/old.png");
+		feeds.content("splashScreen", "{\"content\":{}}");
+		new SplashJSONDeserialization(context).update();
+
+		assertNull(OptionsDbHelper.getInstance(context).getValue("splash.image"));
+	}
+}
