@@ -46,7 +46,7 @@ public class Start	{
 	}
 
 	private static void print(View view)	{
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0)
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
 			System.out.println(((TextView) view).getText());
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)

@@ -9,10 +9,6 @@ public class FAQEntity {
 	private String title;
 	private String description;
 
-	public long getId() {
-		return id;
-	}
-
 	public void setId(long id) {
 		this.id = id;
 	}

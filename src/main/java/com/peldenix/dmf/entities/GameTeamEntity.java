@@ -24,16 +24,8 @@ public class GameTeamEntity {
 		return _id;
 	}
 
-	public void set_id(long _id) {
-		this._id = _id;
-	}
-
 	public long getGameId() {
 		return gameId;
-	}
-
-	public void setGameId(long gameId) {
-		this.gameId = gameId;
 	}
 
 	public String getType() {

@@ -47,10 +47,6 @@ public class PlayerDetailEntity {
 		this.lastName = lastName;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}
@@ -95,40 +91,20 @@ public class PlayerDetailEntity {
 		this.largePhotoPath = largePhotoPath;
 	}
 
-	public int getAssists() {
-		return assists;
-	}
-
 	public void setAssists(int assists) {
 		this.assists = assists;
-	}
-
-	public int getGamesPlayed() {
-		return gamesPlayed;
 	}
 
 	public void setGamesPlayed(int gamesPlayed) {
 		this.gamesPlayed = gamesPlayed;
 	}
 
-	public int getGoals() {
-		return goals;
-	}
-
 	public void setGoals(int goals) {
 		this.goals = goals;
 	}
 
-	public int getPoints() {
-		return points;
-	}
-
 	public void setPoints(int points) {
 		this.points = points;
-	}
-
-	public int getNumber() {
-		return number;
 	}
 
 	public void setNumber(int number) {

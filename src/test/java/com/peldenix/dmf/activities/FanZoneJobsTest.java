@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +53,7 @@ public class FanZoneJobsTest {
 
 	@Before
 	public void serve() throws Exception {
+		freshApp();
 		feeds = FeedServer.start(folder.getRoot());
 	}
 
@@ -92,6 +98,9 @@ public class FanZoneJobsTest {
 		final Activity detail = next(gallery);
 		waitUntil(() -> "2 OF 3".equals(((TextView) detail.findViewById(R.id.photoCount)).getText().toString()));
 		assertEquals("Goal", ((TextView) detail.findViewById(R.id.TextView_PhotoDescription)).getText().toString());
+		detail.findViewById(R.id.exportButton).performClick();
+		detail.findViewById(R.id.emailStory).performClick();
+		assertEquals("Check this out! Game night", shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	private static String photo(int n, String description) {
@@ -99,7 +108,22 @@ public class FanZoneJobsTest {
 				+ ",\"url\":\"{{server}}/img/e1g" + n + "t.png\"},\"feature\":{\"id\":" + (920 + n) + ",\"url\":\"{{server}}/img/e1g" + n + "f.png\"}}";
 	}
 
+	/**
+	 * Robolectric's own WallpaperManager shadow can't load on SDK 35 (it names an SDK 36 class), so
+	 * this one keeps the wallpaper set.
+	 */
+	@Implements(WallpaperManager.class)
+	public static class WallpaperKeeper {
+		static Bitmap wallpaper;
+
+		@Implementation
+		protected void setBitmap(Bitmap bitmap) {
+			wallpaper = bitmap;
+		}
+	}
+
 	@Test
+	@Config(shadows = WallpaperKeeper.class)
 	public void wallpapersRowShowsTheWallpapersAndSetsOne() throws Exception {
 		feeds.content("wallpapers", "{\"content\":{\"wallpapers\":["
 				+ "{\"id\":1,\"version\":1,\"description\":\"Home\",\"thumb\":{\"id\":31,\"url\":\"{{server}}/img/e1w1t.png\"},\"feature\":{\"id\":32,\"url\":\"{{server}}/img/e1w1.png\"}},"
@@ -120,7 +144,11 @@ public class FanZoneJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "Wallpaper set!".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(90, shadowOf(WallpaperManager.getInstance(wallpaper)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+		assertEquals(90, WallpaperKeeper.wallpaper.getWidth());
+		wallpaper.findViewById(R.id.exportButton).performClick();
+		wallpaper.findViewById(R.id.postTweeter).performClick();
+		assertEquals("Check out my new " + wallpaper.getString(R.string.team_name) + " wallpaper",
+				shadowOf(wallpaper).getNextStartedActivity().getStringExtra(ShareDetail.MSG_TEXT));
 	}
 
 	@Test

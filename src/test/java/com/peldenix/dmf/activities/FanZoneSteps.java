@@ -13,8 +13,11 @@ import android.widget.ListAdapter;
 
 import com.peldenix.dmf.client.android.sabres.R;
 
+import com.peldenix.dmf.untils.IO;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -25,6 +28,19 @@ import org.robolectric.Robolectric;
  * Steps a user takes in the fan zone tests: the slide menu, list rows, waiting for background work.
  */
 class FanZoneSteps {
+
+	/** Each test has a fresh app, while the app's helpers and caches are process-wide statics. */
+	static void freshApp() throws Exception {
+		for (String name : new String[] { "persistence.OptionsDbHelper", "persistence.NewsStoryDbHelper",
+				"persistence.VersioningDbHelper", "persistence.ResourcesDbHelper", "persistence.WallpaperDbHelper",
+				"persistence.SoundDBHelper", "untils.Downloader", "untils.LocalyticsHelper", "deserialization.ResourcesJSONHelper" }) {
+			Class<?> c = Class.forName("com.peldenix.dmf." + name);
+			Field f = c.getDeclaredField(c.getSimpleName().equals("ResourcesJSONHelper") ? "db" : "instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		IO.SD_CARD = null;
+	}
 
 	/** Idles the main looper until the condition holds (background threads run for real). */
 	static void waitUntil(Callable<Boolean> condition) throws Exception {

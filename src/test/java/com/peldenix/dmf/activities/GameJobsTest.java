@@ -178,7 +178,7 @@ public class GameJobsTest {
 		// the first game of the month is shown: home game, so the team is on the right
 		assertEquals("2-4 W", text(screen, R.id.dateTime));
 		assertEquals("Bruins", text(screen, R.id.nameLeft));
-		assertEquals(screen.getString(R.string.team_name), text(screen, R.id.nameRight));
+		assertEquals("Blades", text(screen, R.id.nameRight));
 		assertEquals("3.2.2013", text(screen, R.id.textDate));
 		assertEquals("HOME ARENA", text(screen, R.id.gameArena));
 

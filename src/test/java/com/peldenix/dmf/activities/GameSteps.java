@@ -42,7 +42,7 @@ class GameSteps {
 			setStatic(Class.forName("com.peldenix.dmf." + name), "instance", null);
 		setStatic(StendingsScoresList.class, "dataType", 0);
 		setStatic(StendingsScoresList.class, "timeUpdate", 0L);
-		GameScoreLayoutBuilder.screen_width = 0;
+		GameScoreLayoutBuilder.screen_width = GameScoreLayoutBuilder.box_score_image_size = 0;
 	}
 
 	private static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -58,7 +58,7 @@ public class StartupHomeScreenTest {
 	@Test
 	public void theVideoHomeShowsItsPreviewAndAGalleryThatPicksAndPlaysAVideo() throws Exception {
 		// the home video has no feature image, so its thumb is the preview
-		String home31 = video(31, "Highlights", 0).replaceAll(",'feature':\\{[^}]*\\}", "");
+		String home31 = video(31, "Highlights", 0).replace(",'feature':" + res(311, "vf31.png"), "");
 		steps.content("homeScreen", "{'content':{'view':{'videoStory':" + home31 + "}}}");
 		steps.stories("videoStoryList", home31, video(32, "Interview", 1));
 		steps.image("v31.png", 5);

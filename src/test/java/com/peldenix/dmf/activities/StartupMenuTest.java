@@ -70,6 +70,7 @@ public class StartupMenuTest {
 		AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Exit application?", shadowOf(exit).getMessage().toString());
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertTrue(list.isFinishing());
 	}
 
@@ -91,6 +92,7 @@ public class StartupMenuTest {
 		soon = open(toSoon);
 		menu(soon, R.id.homeButton);
 		Intent home = started(soon, 5000);
+		waitUntil(5000, soon::isFinishing);
 		assertEquals(HomeScreen.class.getName(), home.getComponent().getClassName());
 		assertTrue(home.getBooleanExtra("initPage", false));
 		assertTrue(shadowOf(soon).getResultIntent().hasExtra("newhome"));

@@ -97,12 +97,14 @@ public class StartupSplashTest {
 		AlertDialog offline = dialog();
 		assertEquals(splash.getString(R.string.ConnectionError), shadowOf(offline).getMessage().toString());
 		offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
 		assertTrue(splash.isFinishing());
 
 		ShadowAlertDialog.reset();
 		splash = open(SplashActivity.class, new Intent());
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
 		assertEquals(HomeList.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -124,6 +126,7 @@ public class StartupSplashTest {
 		ShadowAlertDialog.reset();
 		splash = open(SplashActivity.class, new Intent());
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals("market://details?id=" + splash.getPackageName(), shadowOf(splash).getNextStartedActivity().getDataString());
 	}
 }

@@ -135,6 +135,7 @@ public class StartupVideoAndAdsTest {
 		IntentForResult shown = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(AdActivity.LAUNCH_INTERSTITIAL_AD, shown.requestCode);
 		AdActivity ad = (AdActivity) open(shown.intent);
+		shadowOf(list).clearNextStartedActivities();
 		ImageView pie = (ImageView) ad.findViewById(R.id.imagePie);
 		assertEquals(View.INVISIBLE, pie.getVisibility());
 		waitUntil(3000, () -> pie.getVisibility() == View.VISIBLE);
