@@ -43,7 +43,7 @@ public class DmfWebService	{
 	}
 
 	/**
-	 * Posts the variables as a form; gives "" when the request fails.
+	 * Posts the variables as a form (a null value goes empty); gives "" when the request fails.
 	 */
 	public static String getPostRequest(String url, HashMap<String, String> vars)	{
 		try	{
@@ -51,7 +51,7 @@ public class DmfWebService	{
 			for (Map.Entry<String, String> var : vars.entrySet())	{
 				if (body.length() > 0)
 					body.append('&');
-				body.append(URLEncoder.encode(var.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(var.getValue(), "UTF-8"));
+				body.append(URLEncoder.encode(var.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(var.getValue() == null ? "" : var.getValue(), "UTF-8"));
 			}
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setRequestMethod("POST");

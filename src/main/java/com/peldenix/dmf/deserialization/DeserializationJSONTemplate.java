@@ -187,10 +187,10 @@ public abstract class DeserializationJSONTemplate extends DeserializationTemplat
 	
 	@Override
 	public void getResponse() throws IOException	{
+		jsonResponse = null;
 		try {
 			response = DmfWebService.getServerResponse(DmfWebService.buildRequestURL(this.endpoint, this.serviceKey, this.endKey));
-			jsonResponse = new JSONObject(response);
-			jsonResponse = jsonResponse.getJSONObject("content");
+			jsonResponse = new JSONObject(response).getJSONObject("content");
 		} catch (FileNotFoundException e) {
 			Intent intent = new Intent();
 			intent.setAction("com.peldenix.dmf.client.receivers.CUSTOM_MESSAGE.ducks");

@@ -150,7 +150,6 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate{
 	}
 	
 	private void deserializeAd(JSONArray adJSONArray,String serviceKey ) {
-		AdEntityArray.getInstance().clear();
 		// A bad entry is skipped without stopping the rest; entries with no adType or an unknown
 		// adType add nothing.
 		for (int i = 0; i < adJSONArray.length(); i++) {

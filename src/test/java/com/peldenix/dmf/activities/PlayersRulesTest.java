@@ -65,7 +65,7 @@ public class PlayersRulesTest {
 	public void aPlayerWithoutStatsSortsAsNumberZeroAndShowsAnEmptyTable() throws Exception {
 		steps.file("stats/v1/players/BUF.json", PlayersJobsTest.ROSTER.replace("]}}",
 				",{'id':105,'firstName':'Nick','lastName':'Nova','type':'Forwards'}]}}"));
-		steps.file("stats/v1/players/BUF/105.json", "{'content':{'players':{'id':105,'firstName':'Nick','lastName':'Nova','playerDetails':{'height':'5-10'}}}}");
+		steps.file("stats/v1/players/BUF/105.json", "{'content':{'players':{'id':105,'firstName':'Nick','lastName':'Nova','teamAssignment':{'positionCode':'C'},'playerDetails':{'height':'5-10'}}}}");
 		PlayerList players = PlayersJobsTest.roster(steps);
 		ListView list = (ListView) players.findViewById(R.id.listView);
 		assertEquals("Nick Nova", rows(list, R.id.playerName).get(0));

@@ -16,6 +16,7 @@ import com.peldenix.dmf.client.android.sabres.R;
 import com.peldenix.dmf.components.TouchImageView;
 import com.peldenix.dmf.interfaces.HeaderNameInterface;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * What the venue screens rest on: month grouping of events, a map tap mapped to its section, an
- * unknown event id, and an event image fetched again after a failed sync download.
+ * unknown event id, and a stored event image fetched again once removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VenueRulesTest {
@@ -113,13 +114,14 @@ public class VenueRulesTest {
 	}
 
 	@Test
-	public void anEventImageMissingAtSyncIsFetchedIntoTheFolderItIsReadFrom() throws Exception {
+	public void aStoredEventImageThatWasRemovedIsFetchedAgainWhereItIsRead() throws Exception {
 		steps.content("calendarEvents", "{'content':{'calendarEvents':[" + VenueJobsTest.EVENT + "]}}");
-		synced(steps.open(EventsList.class, new Intent()));
 		steps.png("img/e1.png", 40, 30);
+		EventsList first = steps.open(EventsList.class, new Intent());
+		synced(first);
+		assertTrue(new File(first.getFilesDir(), "featured/e1.png").delete());
 
 		EventsList screen = steps.open(EventsList.class, new Intent());
-		synced(screen);
 		ListView list = (ListView) screen.findViewById(R.id.listView);
 		int row = rows(list, R.id.textTitle).indexOf("Holiday Ice Show");
 		ImageView image = (ImageView) list.getAdapter().getView(row, null, list).findViewById(R.id.msgImage);
