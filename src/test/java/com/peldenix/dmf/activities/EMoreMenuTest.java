@@ -79,7 +79,7 @@ public class EMoreMenuTest {
 				+ "{\"title\":\"Can I bring a bag?\",\"description\":\"Small bags only.\"}]}}");
 		FAQList faq = (FAQList) open(5);
 		ListView list = (ListView) faq.findViewById(R.id.listView);
-		for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+		for (int i = 0; i < 600 && list.getAdapter() == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

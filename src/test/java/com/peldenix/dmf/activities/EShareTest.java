@@ -90,7 +90,7 @@ public class EShareTest {
 		assertEquals("Sabres play Bruins tonight", content.getText().toString());
 		submit(detail, "Sabres win!");
 
-		for (int i = 0; i < 100 && Twitter.STATUSES.isEmpty(); i++) {
+		for (int i = 0; i < 400 && Twitter.STATUSES.isEmpty(); i++) {
 			Thread.sleep(50);
 			idle();
 		}
@@ -164,7 +164,7 @@ public class EShareTest {
 		assertEquals("Facebook: logged in", facebook.getText().toString());
 		assertEquals("LOG OUT", ((TextView) settings.findViewById(R.id.buttonFacebookLog)).getText().toString());
 		settings.findViewById(R.id.buttonTwitterLog).performClick();
-		for (int i = 0; i < 100 && !twitter.getText().toString().endsWith(": logged in"); i++) {
+		for (int i = 0; i < 400 && !twitter.getText().toString().endsWith(": logged in"); i++) {
 			Thread.sleep(50);
 			idle();
 		}

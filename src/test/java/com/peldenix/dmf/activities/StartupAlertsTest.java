@@ -46,10 +46,10 @@ public class StartupAlertsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (service != null)
 			service.destroy();
-		steps.feeds.stop();
+		steps.finish();
 	}
 
 	private static String alert(String type, String headline) {

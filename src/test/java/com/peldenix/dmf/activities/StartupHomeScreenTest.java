@@ -42,8 +42,8 @@ public class StartupHomeScreenTest {
 	}
 
 	@After
-	public void tearDown() {
-		steps.feeds.stop();
+	public void tearDown() throws Exception {
+		steps.finish();
 	}
 
 	/** The gallery tile showing the video with this story id. */

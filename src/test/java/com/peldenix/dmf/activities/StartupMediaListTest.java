@@ -41,8 +41,8 @@ public class StartupMediaListTest {
 	}
 
 	@After
-	public void tearDown() {
-		steps.feeds.stop();
+	public void tearDown() throws Exception {
+		steps.finish();
 	}
 
 	@Test

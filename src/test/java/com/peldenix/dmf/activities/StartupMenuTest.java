@@ -39,8 +39,8 @@ public class StartupMenuTest {
 	}
 
 	@After
-	public void tearDown() {
-		steps.feeds.stop();
+	public void tearDown() throws Exception {
+		steps.finish();
 	}
 
 	@Test

@@ -44,8 +44,8 @@ public class StartupSplashTest {
 	}
 
 	@After
-	public void tearDown() {
-		steps.feeds.stop();
+	public void tearDown() throws Exception {
+		steps.finish();
 	}
 
 	private static AlertDialog dialog() throws Exception {

@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -54,6 +55,22 @@ class StartupSteps {
 		IO.SD_CARD = null;
 		Const.updateVersionMessage = null;
 		LocalyticsSession.events.clear();
+	}
+
+	/** Lets the app's background work end before the next test resets the statics, then stops the feeds. */
+	void finish() throws Exception {
+		for (int i = 0; i < 200 && appThreadRunning(); i++)
+			Thread.sleep(50);
+		feeds.stop();
+	}
+
+	private static boolean appThreadRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			if (thread.getKey() != Thread.currentThread())
+				for (StackTraceElement frame : thread.getValue())
+					if (frame.getClassName().startsWith("com.peldenix.dmf.") && !frame.getClassName().contains(".stubs."))
+						return true;
+		return false;
 	}
 
 	/** A content feed, JSON written with ' for ". */

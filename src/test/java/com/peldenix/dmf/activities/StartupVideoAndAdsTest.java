@@ -48,8 +48,8 @@ public class StartupVideoAndAdsTest {
 	}
 
 	@After
-	public void tearDown() {
-		steps.feeds.stop();
+	public void tearDown() throws Exception {
+		steps.finish();
 	}
 
 	private void homeFeed(String adsMap) throws Exception {
