@@ -1,10 +1,8 @@
 package com.peldenix.dmf.activities;
 
-import static com.peldenix.dmf.activities.StartupSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,37 +17,20 @@ import com.peldenix.dmf.push.PushService;
 import com.peldenix.dmf.stubs.PushNetwork;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Push alerts and the messages of failed feed downloads. */
-@RunWith(RobolectricTestRunner.class)
-public class StartupAlertsTest {
+public class StartupAlertsTest extends StartupSteps {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private StartupSteps steps;
-	private final Application app = RuntimeEnvironment.getApplication();
 	private ServiceController<PushService> service;
 
-	@Before
-	public void setUp() throws Exception {
-		steps = new StartupSteps(tmp.getRoot());
-	}
-
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		if (service != null)
 			service.destroy();
-		steps.finish();
 	}
 
 	private static String alert(String type, String headline) {
@@ -58,7 +39,7 @@ public class StartupAlertsTest {
 
 	@Test
 	public void anAlertShowsWhenItsPreferenceIsOnAndItsTapOpensTheHomeScreen() throws Exception {
-		steps.content("homeScreen", "{'content':{'view':{'newsStory':" + news(7, "Blades win", 0) + "}}}");
+		content("homeScreen", "{'content':{'view':{'newsStory':" + news(7, "Blades win", 0) + "}}}");
 		new HomenScreeJSONDeserialization(app).update();
 		Preferences.initPrefeences(app);
 		service = Robolectric.buildService(PushService.class).create();

@@ -1,12 +1,10 @@
 package com.peldenix.dmf.activities;
 
-import static com.peldenix.dmf.activities.StartupSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -19,32 +17,10 @@ import com.peldenix.dmf.deserialization.HomenScreeJSONDeserialization;
 import com.peldenix.dmf.deserialization.VideoStoriesJSONDeserialization;
 import com.peldenix.dmf.entities.VideoEntity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartupHomeScreenTest {
+public class StartupHomeScreenTest extends StartupSteps {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private StartupSteps steps;
-	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() throws Exception {
-		steps = new StartupSteps(tmp.getRoot());
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		steps.finish();
-	}
 
 	/** The gallery tile showing the video with this story id. */
 	private static View tile(HomeScreen home, int storyId) {
@@ -55,14 +31,18 @@ public class StartupHomeScreenTest {
 		throw new AssertionError("no tile " + storyId);
 	}
 
+	private static int width(View tile) {
+		return ((BitmapDrawable) ((ImageView) ((ViewGroup) tile).getChildAt(0)).getDrawable()).getBitmap().getWidth();
+	}
+
 	@Test
 	public void theVideoHomeShowsItsPreviewAndAGalleryThatPicksAndPlaysAVideo() throws Exception {
 		// the home video has no feature image, so its thumb is the preview
 		String home31 = video(31, "Highlights", 0).replace(",'feature':" + res(311, "vf31.png"), "");
-		steps.content("homeScreen", "{'content':{'view':{'videoStory':" + home31 + "}}}");
-		steps.stories("videoStoryList", home31, video(32, "Interview", 1));
-		steps.image("v31.png", 5);
-		steps.image("v32.png", 6);
+		content("homeScreen", "{'content':{'view':{'videoStory':" + home31 + "}}}");
+		stories("videoStoryList", home31, video(32, "Interview", 1));
+		image("v31.png", 5);
+		image("v32.png", 6);
 		new HomenScreeJSONDeserialization(app).update();
 		new VideoStoriesJSONDeserialization(app).update();
 
@@ -71,8 +51,7 @@ public class StartupHomeScreenTest {
 		assertEquals(2, ((ViewGroup) home.findViewById(R.id.layoutVideoGallery)).getChildCount());
 		assertFalse(tile(home, 31).isEnabled());
 		View preview = home.findViewById(R.id.videoStoryImage);
-		waitUntil(5000, () -> preview.getBackground() instanceof BitmapDrawable
-				&& ((ImageView) ((ViewGroup) tile(home, 31)).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+		waitUntil(5000, () -> preview.getBackground() instanceof BitmapDrawable && width(tile(home, 31)) == 5);
 		assertEquals(5, ((BitmapDrawable) preview.getBackground()).getBitmap().getWidth());
 
 		tile(home, 32).performClick();
@@ -87,7 +66,7 @@ public class StartupHomeScreenTest {
 
 	@Test
 	public void thePromotionHomeCallsOpensItsPageSharesAndLeadsToThePromotions() throws Exception {
-		steps.content("homeScreen", "{'content':{'view':{'promotionPreviewContent':{'id':41,'image':" + res(410, "promo.png")
+		content("homeScreen", "{'content':{'view':{'promotionPreviewContent':{'id':41,'image':" + res(410, "promo.png")
 				+ ",'promotion':{'email':{'address':'deals@club.test'},'link':'{{server}}/promo/41','location':'Gate 3','name':'Two for one',"
 				+ "'offerDescription':'Two hot dogs for one','category':'Food','phone':{'areaCode':'716','prefix':'555','suffix':'0100'}}}}}}");
 		new HomenScreeJSONDeserialization(app).update();
@@ -104,7 +83,7 @@ public class StartupHomeScreenTest {
 
 		home.findViewById(R.id.buttonMore).performClick();
 		Internet page = (Internet) open(shadowOf(home).getNextStartedActivity());
-		assertEquals(steps.feeds.url() + "/promo/41", shadowOf((WebView) page.findViewById(R.id.webPageView)).getLastLoadedUrl());
+		assertEquals(feeds.url() + "/promo/41", shadowOf((WebView) page.findViewById(R.id.webPageView)).getLastLoadedUrl());
 
 		home.findViewById(R.id.exportButton).performClick();
 		home.findViewById(R.id.emailStory).performClick();

@@ -1,13 +1,11 @@
 package com.peldenix.dmf.activities;
 
-import static com.peldenix.dmf.activities.StartupSteps.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,38 +16,16 @@ import com.peldenix.dmf.deserialization.VideoStoriesJSONDeserialization;
 
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartupMediaListTest {
+public class StartupMediaListTest extends StartupSteps {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private StartupSteps steps;
-	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() throws Exception {
-		steps = new StartupSteps(tmp.getRoot());
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		steps.finish();
-	}
 
 	@Test
 	public void theListShowsEachTabRefreshesAndOpensTheStoryOfARow() throws Exception {
-		steps.stories("newsStoryList", news(7, "Blades win", 1), news(8, "Goalie signs", 72));
-		steps.stories("videoStoryList", video(31, "Highlights", 2));
-		steps.stories("photoStoryList", photo(51, "Open skate", 500));
+		stories("newsStoryList", news(7, "Blades win", 1), news(8, "Goalie signs", 72));
+		stories("videoStoryList", video(31, "Highlights", 2));
+		stories("photoStoryList", photo(51, "Open skate", 500));
 		new NewsStoriesJSONDeserialization(app).update();
 		new VideoStoriesJSONDeserialization(app).update();
 		new PhotoStoryJSONDeserialization(app).update();
@@ -63,7 +39,7 @@ public class StartupMediaListTest {
 		assertTrue(list.findViewById(R.id.allMediaButton).isEnabled());
 		assertEquals(asList("MOST RECENT", "Blades win", "LAST 7 DAYS", "Goalie signs"), rows(list));
 
-		steps.stories("newsStoryList", news(9, "Trade news", 0), news(7, "Blades win", 1), news(8, "Goalie signs", 72));
+		stories("newsStoryList", news(9, "Trade news", 0), news(7, "Blades win", 1), news(8, "Goalie signs", 72));
 		list.findViewById(R.id.refreshButton).performClick();
 		waitUntil(5000, () -> rows(list).contains("Trade news"));
 		assertEquals(View.GONE, list.findViewById(R.id.stats_progressbar).getVisibility());
@@ -83,7 +59,7 @@ public class StartupMediaListTest {
 
 	@Test
 	public void dateHeadersStandOnlyOverTheirStories() throws Exception {
-		steps.stories("newsStoryList", news(7, "Blades win", 1), news(8, "Old story", 500));
+		stories("newsStoryList", news(7, "Blades win", 1), news(8, "Old story", 500));
 		new NewsStoriesJSONDeserialization(app).update();
 
 		HomeList list = open(HomeList.class, new Intent().putExtra("dataType", "news_content"));

@@ -1,6 +1,5 @@
 package com.peldenix.dmf.activities;
 
-import static com.peldenix.dmf.activities.StartupSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,31 +16,11 @@ import android.view.ViewGroup;
 
 import com.peldenix.dmf.client.android.sabres.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartupMenuTest {
+public class StartupMenuTest extends StartupSteps {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private StartupSteps steps;
-
-	@Before
-	public void setUp() throws Exception {
-		steps = new StartupSteps(tmp.getRoot());
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		steps.finish();
-	}
 
 	@Test
 	public void eachMenuButtonOpensItsScreenAndBackOnTheFirstScreenAsks() throws Exception {
@@ -76,7 +55,7 @@ public class StartupMenuTest {
 
 	@Test
 	public void comingSoonHasTheMenuAndHomeRefreshesTheFeedAndGoesHome() throws Exception {
-		steps.content("homeScreen", "{'content':{'view':{'newsStory':" + news(7, "Blades win", 0) + "}}}");
+		content("homeScreen", "{'content':{'view':{'newsStory':" + news(7, "Blades win", 0) + "}}}");
 		HomeList list = open(HomeList.class, new Intent().putExtra("initPage", true));
 		menu(list, R.id.refreshButton);
 		Intent toSoon = shadowOf(list).getNextStartedActivity();
@@ -85,6 +64,7 @@ public class StartupMenuTest {
 
 		// a screen left through the menu closes and unwinds to the first screen, which stays
 		menu(soon, R.id.moreButton);
+		assertEquals(MoreMenu.class.getName(), shadowOf(soon).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(soon.isFinishing());
 		shadowOf(list).receiveResult(toSoon, Activity.RESULT_OK, shadowOf(soon).getResultIntent());
 		assertFalse(list.isFinishing());

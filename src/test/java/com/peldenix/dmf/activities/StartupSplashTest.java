@@ -1,6 +1,5 @@
 package com.peldenix.dmf.activities;
 
-import static com.peldenix.dmf.activities.StartupSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,32 +20,12 @@ import com.peldenix.dmf.persistence.NewsStoryDbHelper;
 import com.peldenix.dmf.persistence.OptionsDbHelper;
 import com.peldenix.dmf.push.PushService;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartupSplashTest {
+public class StartupSplashTest extends StartupSteps {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private StartupSteps steps;
-
-	@Before
-	public void setUp() throws Exception {
-		steps = new StartupSteps(tmp.getRoot());
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		steps.finish();
-	}
 
 	private static AlertDialog dialog() throws Exception {
 		waitUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -55,8 +34,8 @@ public class StartupSplashTest {
 
 	@Test
 	public void splashSetsUpTheFirstRunFetchesTheFeedsAndOpensTheHomeScreen() throws Exception {
-		steps.content("homeScreen", "{'content':{'view':{'newsStory':" + news(7, "Blades win", 0) + "}}}");
-		steps.stories("newsStoryList", news(7, "Blades win", 0), news(8, "Goalie signs", 2));
+		content("homeScreen", "{'content':{'view':{'newsStory':" + news(7, "Blades win", 0) + "}}}");
+		stories("newsStoryList", news(7, "Blades win", 0), news(8, "Goalie signs", 2));
 		SplashActivity splash = open(SplashActivity.class, new Intent());
 
 		Intent home = started(splash, 20000);
@@ -77,12 +56,12 @@ public class StartupSplashTest {
 
 	@Test
 	public void theHomeScreenTypeOfTheFeedPicksTheFirstScreen() throws Exception {
-		steps.content("homeScreen", "{'content':{'view':{}}}");
+		content("homeScreen", "{'content':{'view':{}}}");
 		Intent first = started(open(SplashActivity.class, new Intent()), 20000);
 		assertEquals(HomeList.class.getName(), first.getComponent().getClassName());
 		assertTrue(first.getBooleanExtra("initPage", false));
 
-		steps.content("homeScreen", "{'content':{'view':{'matchUp':{'hour':'07:00 PM','homeAway':'Home','opponent':{'teamId':6,'nickname':'Bruins'}}}}}");
+		content("homeScreen", "{'content':{'view':{'matchUp':{'hour':'07:00 PM','homeAway':'Home','opponent':{'teamId':6,'nickname':'Bruins'}}}}}");
 		first = started(open(SplashActivity.class, new Intent()), 20000);
 		assertEquals(LiveInGame.class.getName(), first.getComponent().getClassName());
 		assertTrue(first.hasExtra("show_home_match_up"));
@@ -110,9 +89,9 @@ public class StartupSplashTest {
 
 	@Test
 	public void anUpdateMessageIsAskedFirstThenTheSponsorImageShowsBeforeHome() throws Exception {
-		steps.content("homeScreen", "{'content':{'view':{'appVersion':{'appType':'ANDROID','version':'9.9','message':'A new version is out'},'newsStory':" + news(7, "Blades win", 0) + "}}}");
-		steps.content("splashScreen", "{'content':{'image':" + res(900, "sponsor.png") + "}}");
-		steps.image("sponsor.png", 7);
+		content("homeScreen", "{'content':{'view':{'appVersion':{'appType':'ANDROID','version':'9.9','message':'A new version is out'},'newsStory':" + news(7, "Blades win", 0) + "}}}");
+		content("splashScreen", "{'content':{'image':" + res(900, "sponsor.png") + "}}");
+		image("sponsor.png", 7);
 		SplashActivity splash = open(SplashActivity.class, new Intent());
 		AlertDialog update = dialog();
 		assertEquals("A new version is out", shadowOf(update).getMessage().toString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,20 +31,30 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Steps of the startup and home tests: feeds with stories of a given age, opening screens as the
- * host would, waiting for the background work.
+ * Base of the startup and home tests: feeds with stories of a given age served by the content
+ * stand-in, opening screens as the host would, waiting for the background work.
  */
-class StartupSteps {
+@RunWith(RobolectricTestRunner.class)
+public abstract class StartupSteps {
 
-	final FeedServer feeds;
-	private final File root;
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	FeedServer feeds;
+	final Application app = RuntimeEnvironment.getApplication();
 
-	StartupSteps(File root) throws Exception {
-		this.root = root;
-		feeds = FeedServer.start(root);
+	@Before
+	public void startFeeds() throws Exception {
+		feeds = FeedServer.start(tmp.getRoot());
 		// helpers and caches are process-wide statics; each test has a fresh app
 		for (String name : new String[] { "persistence.OptionsDbHelper", "persistence.NewsStoryDbHelper",
 				"persistence.VersioningDbHelper", "persistence.PromotionsDbHelper", "persistence.ResourcesDbHelper",
@@ -57,8 +68,9 @@ class StartupSteps {
 		LocalyticsSession.events.clear();
 	}
 
-	/** Lets the app's background work end before the next test resets the statics, then stops the feeds. */
-	void finish() throws Exception {
+	/** Lets the app's background work end before the next test resets the statics. */
+	@After
+	public void stopFeeds() throws Exception {
 		for (int i = 0; i < 200 && appThreadRunning(); i++)
 			Thread.sleep(50);
 		feeds.stop();
@@ -84,7 +96,7 @@ class StartupSteps {
 
 	/** A small served image, so its URL is {{server}}/img/name. */
 	void image(String name, int width) throws Exception {
-		File file = new File(root, "img/" + name);
+		File file = new File(tmp.getRoot(), "img/" + name);
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(width, 2, BufferedImage.TYPE_INT_RGB), "png", file);
 	}

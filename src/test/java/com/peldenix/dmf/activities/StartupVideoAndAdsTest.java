@@ -1,12 +1,10 @@
 package com.peldenix.dmf.activities;
 
-import static com.peldenix.dmf.activities.StartupSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -23,37 +21,20 @@ import java.util.AbstractMap.SimpleEntry;
 import java.util.Collections;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartupVideoAndAdsTest {
+public class StartupVideoAndAdsTest extends StartupSteps {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private StartupSteps steps;
-	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
-		steps = new StartupSteps(tmp.getRoot());
-		steps.stories("videoStoryList", video(31, "Highlights", 2));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		steps.finish();
+		stories("videoStoryList", video(31, "Highlights", 2));
 	}
 
 	private void homeFeed(String adsMap) throws Exception {
-		steps.content("homeScreen", "{'content':{'view':{'adsMap':{" + adsMap + "},'interstitialFrequency':2}}}");
+		content("homeScreen", "{'content':{'view':{'adsMap':{" + adsMap + "},'interstitialFrequency':2}}}");
 		new HomenScreeJSONDeserialization(app).update();
 		new VideoStoriesJSONDeserialization(app).update();
 	}
@@ -74,7 +55,7 @@ public class StartupVideoAndAdsTest {
 		homeFeed("");
 		VideoPlayer player = playFromList();
 		VideoView view = (VideoView) player.findViewById(R.id.videoStoryView);
-		assertEquals(steps.feeds.url() + "/video/31.mp4", shadowOf(view).getVideoURIString());
+		assertEquals(feeds.url() + "/video/31.mp4", shadowOf(view).getVideoURIString());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.mediaButton).getVisibility());
 
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -89,19 +70,19 @@ public class StartupVideoAndAdsTest {
 		homeFeed("'VideoStory':{'ad':{'adType':'VideoPreRoll','id':9,'name':'Car dealer','url':'{{server}}/cars','video':{'duration':15,'url':'{{server}}/video/ad.mp4'}}}");
 		VideoPlayer player = playFromList();
 		VideoView view = (VideoView) player.findViewById(R.id.videoStoryView);
-		assertEquals(steps.feeds.url() + "/video/ad.mp4", shadowOf(view).getVideoURIString());
+		assertEquals(feeds.url() + "/video/ad.mp4", shadowOf(view).getVideoURIString());
 		assertEquals(View.INVISIBLE, player.findViewById(R.id.mediaButton).getVisibility());
 
 		shadowOf(view).getOnCompletionListener().onCompletion(null);
-		assertEquals(steps.feeds.url() + "/video/31.mp4", shadowOf(view).getVideoURIString());
+		assertEquals(feeds.url() + "/video/31.mp4", shadowOf(view).getVideoURIString());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.mediaButton).getVisibility());
 		assertTrue(tagged("Ad View", "Ad Name", "Car dealer"));
 	}
 
 	@Test
 	public void aBannerShowsOverTheMenuOpensItsPageOrCallAndCloses() throws Exception {
-		steps.image("b1.png", 8);
-		steps.image("b2.png", 9);
+		image("b1.png", 8);
+		image("b2.png", 9);
 		homeFeed("'MediaAll':{'ad':{'adType':'Banner','id':1,'name':'Team Store','url':'{{server}}/store','image':{'url':'{{server}}/img/b1.png'}}},"
 				+ "'NewsStory':{'ad':{'adType':'Banner','id':2,'name':'Arena Grill','url':'tel:7165550100','image':{'url':'{{server}}/img/b2.png'}}}");
 		HomeList list = open(HomeList.class, new Intent().putExtra("initPage", true));
@@ -111,7 +92,7 @@ public class StartupVideoAndAdsTest {
 		banner.performClick();
 		IntentForResult page = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(AdActivity.LAUNCH_INTERSTITIAL_PAGE, page.requestCode);
-		assertEquals(steps.feeds.url() + "/store", page.intent.getStringExtra("page"));
+		assertEquals(feeds.url() + "/store", page.intent.getStringExtra("page"));
 
 		list.findViewById(R.id.newsButton).performClick();
 		banner.performClick();
@@ -126,8 +107,8 @@ public class StartupVideoAndAdsTest {
 
 	@Test
 	public void interstitialsCountDownShowEveryOtherTimeAndOpenTheirPage() throws Exception {
-		steps.image("full.png", 10);
-		steps.image("s1.png", 11);
+		image("full.png", 10);
+		image("s1.png", 11);
 		homeFeed("'MediaAll':{'ad':{'adType':'Interstitial','id':3,'name':'Big Sale','url':'{{server}}/sale','bannerImage':{'url':'{{server}}/img/full.png'},'fullImage':{'url':'{{server}}/img/full.png'}}},"
 				+ "'NewsStory':{'ad':{'adType':'SponsoredSection','id':4,'sponsorName':'Bank','url':'{{server}}/bank','banner':{'url':'{{server}}/img/s1.png'},'image':{'url':'{{server}}/img/full.png'}}}");
 		HomeList list = open(HomeList.class, new Intent().putExtra("initPage", true));
@@ -150,7 +131,7 @@ public class StartupVideoAndAdsTest {
 		ad = (AdActivity) open(shadowOf(list).getNextStartedActivity());
 		ad.findViewById(R.id.ImageView_Interstitial).performClick();
 		IntentForResult page = shadowOf(ad).getNextStartedActivityForResult();
-		assertEquals(steps.feeds.url() + "/sale", page.intent.getStringExtra("page"));
+		assertEquals(feeds.url() + "/sale", page.intent.getStringExtra("page"));
 		assertTrue(tagged("Ad Click", "Ad Name", "Big Sale"));
 	}
 }
