@@ -40,7 +40,6 @@ public class FanZoneFantasyTest {
 
 	@Before
 	public void serve() throws Exception {
-		freshApp();
 		feeds = FeedServer.start(folder.getRoot());
 		feeds.content("fantasyFive", "{\"content\":{\"rankings\":[],\"players\":["
 				+ player("Tom", "Hale", 9, "C", "\"stats\":{\"goals\":14,\"assists\":12}") + ","

@@ -53,7 +53,6 @@ public class FanZoneJobsTest {
 
 	@Before
 	public void serve() throws Exception {
-		freshApp();
 		feeds = FeedServer.start(folder.getRoot());
 	}
 

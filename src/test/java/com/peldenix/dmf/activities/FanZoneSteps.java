@@ -29,19 +29,6 @@ import org.robolectric.Robolectric;
  */
 class FanZoneSteps {
 
-	/** Each test has a fresh app, while the app's helpers and caches are process-wide statics. */
-	static void freshApp() throws Exception {
-		for (String name : new String[] { "persistence.OptionsDbHelper", "persistence.NewsStoryDbHelper",
-				"persistence.VersioningDbHelper", "persistence.ResourcesDbHelper", "persistence.WallpaperDbHelper",
-				"persistence.SoundDBHelper", "untils.Downloader", "untils.LocalyticsHelper", "deserialization.ResourcesJSONHelper" }) {
-			Class<?> c = Class.forName("com.peldenix.dmf." + name);
-			Field f = c.getDeclaredField(c.getSimpleName().equals("ResourcesJSONHelper") ? "db" : "instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		IO.SD_CARD = null;
-	}
-
 	/** Idles the main looper until the condition holds (background threads run for real). */
 	static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {

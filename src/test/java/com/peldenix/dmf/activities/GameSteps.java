@@ -35,11 +35,6 @@ class GameSteps {
 
 	GameSteps(FeedServer feeds) throws Exception {
 		this.feeds = feeds;
-		// helpers, parsers and screen state are process-wide statics; each test has a fresh app
-		for (String name : new String[] { "persistence.VersioningDbHelper", "persistence.TeamScheduleDbHelper", "persistence.TeamsDbHelper",
-				"persistence.OptionsDbHelper", "untils.Downloader", "untils.LocalyticsHelper", "deserialization.GameInfoJSONDeserialization",
-				"deserialization.PlayByPlayJSONDeserialization", "deserialization.IceTimePlayersJSONDeserializator" })
-			setStatic(Class.forName("com.peldenix.dmf." + name), "instance", null);
 		setStatic(StendingsScoresList.class, "dataType", 0);
 		setStatic(StendingsScoresList.class, "timeUpdate", 0L);
 		GameScoreLayoutBuilder.screen_width = GameScoreLayoutBuilder.box_score_image_size = 0;

@@ -37,12 +37,10 @@ public class StartupHomeScreenTest extends StartupSteps {
 
 	@Test
 	public void theVideoHomeShowsItsPreviewAndAGalleryThatPicksAndPlaysAVideo() throws Exception {
-		// the home video has no feature image, so its thumb is the preview
-		String home31 = video(31, "Highlights", 0).replace(",'feature':" + res(311, "vf31.png"), "");
-		content("homeScreen", "{'content':{'view':{'videoStory':" + home31 + "}}}");
-		stories("videoStoryList", home31, video(32, "Interview", 1));
-		image("v31.png", 5);
-		image("v32.png", 6);
+		content("homeScreen", "{'content':{'view':{'videoStory':" + video(31, "Highlights", 0) + "}}}");
+		stories("videoStoryList", video(31, "Highlights", 0), video(32, "Interview", 1));
+		image("vf31.png", 5);
+		image("v31.png", 6);
 		new HomenScreeJSONDeserialization(app).update();
 		new VideoStoriesJSONDeserialization(app).update();
 
@@ -51,7 +49,7 @@ public class StartupHomeScreenTest extends StartupSteps {
 		assertEquals(2, ((ViewGroup) home.findViewById(R.id.layoutVideoGallery)).getChildCount());
 		assertFalse(tile(home, 31).isEnabled());
 		View preview = home.findViewById(R.id.videoStoryImage);
-		waitUntil(5000, () -> preview.getBackground() instanceof BitmapDrawable && width(tile(home, 31)) == 5);
+		waitUntil(5000, () -> preview.getBackground() instanceof BitmapDrawable && width(tile(home, 31)) == 6);
 		assertEquals(5, ((BitmapDrawable) preview.getBackground()).getBitmap().getWidth());
 
 		tile(home, 32).performClick();

@@ -55,16 +55,6 @@ public abstract class StartupSteps {
 	@Before
 	public void startFeeds() throws Exception {
 		feeds = FeedServer.start(tmp.getRoot());
-		// helpers and caches are process-wide statics; each test has a fresh app
-		for (String name : new String[] { "persistence.OptionsDbHelper", "persistence.NewsStoryDbHelper",
-				"persistence.VersioningDbHelper", "persistence.PromotionsDbHelper", "persistence.ResourcesDbHelper",
-				"untils.Downloader", "untils.LocalyticsHelper", "entities.AdEntityArray" }) {
-			Field f = Class.forName("com.peldenix.dmf." + name).getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		IO.SD_CARD = null;
-		Const.updateVersionMessage = null;
 		LocalyticsSession.events.clear();
 	}
 

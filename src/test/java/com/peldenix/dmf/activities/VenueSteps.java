@@ -46,17 +46,6 @@ class VenueSteps {
 	VenueSteps(File root) throws Exception {
 		this.root = root;
 		this.feeds = FeedServer.start(root);
-		// singletons hold the previous test's database and context: each test starts a fresh app
-		for (String name : new String[] { "persistence.EventsDbHelper", "persistence.PromotionsDbHelper", "persistence.PlayersDbHelper",
-				"persistence.PowerPlayersDbHelper", "persistence.ResourcesDbHelper", "persistence.TeamScheduleDbHelper",
-				"persistence.VersioningDbHelper", "persistence.OptionsDbHelper", "deserialization.ResourcesJSONHelper",
-				"untils.Downloader", "untils.LocalyticsHelper", "untils.IO" })
-			for (Field f : Class.forName("com.peldenix.dmf." + name).getDeclaredFields())
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
-						&& !f.getName().equals("subPathForBranfd")) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
 	}
 
 	/** JSON written with ' for ". */

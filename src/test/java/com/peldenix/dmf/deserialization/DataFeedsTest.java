@@ -66,7 +66,6 @@ public class DataFeedsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DataRulesTest.resetSingletons();
 		feeds = FeedServer.start(new File("stubs/feeds"));
 		context = RuntimeEnvironment.getApplication();
 	}

@@ -55,7 +55,6 @@ public class DataRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		resetSingletons();
 		feeds = FeedServer.start(folder.getRoot());
 		context = RuntimeEnvironment.getApplication();
 		faqDb = FAQDbHelper.getInstance(context);
@@ -64,24 +63,6 @@ public class DataRulesTest {
 	@After
 	public void tearDown() {
 		feeds.stop();
-	}
-
-	/**
-	 * The table helpers are process-wide singletons; each test gets a fresh database, so they are
-	 * dropped between tests.
-	 */
-	static void resetSingletons() throws Exception {
-		Class<?>[] holders = { OptionsDbHelper.class, ResourcesDbHelper.class, VersioningDbHelper.class,
-				NewsStoryDbHelper.class, PromotionsDbHelper.class, EventsDbHelper.class, TeamScheduleDbHelper.class,
-				TeamsDbHelper.class, PlayersDbHelper.class, WallpaperDbHelper.class, PowerPlayersDbHelper.class,
-				SoundDBHelper.class, FAQDbHelper.class, ResourcesJSONHelper.class, Downloader.class };
-		for (Class<?> holder : holders)
-			for (Field field : holder.getDeclaredFields())
-				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-						&& (DbHelper.class.isAssignableFrom(field.getType()) || field.getType() == Downloader.class)) {
-					field.setAccessible(true);
-					field.set(null, null);
-				}
 	}
 
 	private String titles() {
