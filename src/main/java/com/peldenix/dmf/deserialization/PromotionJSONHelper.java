@@ -136,6 +136,7 @@ public class PromotionJSONHelper extends DeserializationJSONTemplate {
 		phone.append("-" + jsonPhone.getString("prefix"));
 		phone.append("-" +jsonPhone.getString("suffix"));
 		promotion.setPhone(phone.toString());
+		promotion.setFormattedDate(promotionJson.optString("formattedDate", null));
 		ResourceEntity preview = ResourcesJSONHelper.getResource(promotionContentJson, "image", "featured");
 		promotion.setPreviewImage(preview);
 		return PromotionsDbHelper.getInstance(context).update(promotion);

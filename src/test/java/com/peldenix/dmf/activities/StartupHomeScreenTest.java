@@ -66,13 +66,14 @@ public class StartupHomeScreenTest extends StartupSteps {
 	public void thePromotionHomeCallsOpensItsPageSharesAndLeadsToThePromotions() throws Exception {
 		content("homeScreen", "{'content':{'view':{'promotionPreviewContent':{'id':41,'image':" + res(410, "promo.png")
 				+ ",'promotion':{'email':{'address':'deals@club.test'},'link':'{{server}}/promo/41','location':'Gate 3','name':'Two for one',"
-				+ "'offerDescription':'Two hot dogs for one','category':'Food','phone':{'areaCode':'716','prefix':'555','suffix':'0100'}}}}}}");
+				+ "'offerDescription':'Two hot dogs for one','category':'Food','formattedDate':'March 31','phone':{'areaCode':'716','prefix':'555','suffix':'0100'}}}}}}");
 		new HomenScreeJSONDeserialization(app).update();
 
 		HomeScreen home = open(HomeScreen.class, new Intent().putExtra("initPage", true));
 		assertEquals("Two for one", text(home, R.id.PromotionTitle));
 		assertEquals("Two hot dogs for one", text(home, R.id.PromotionTextWhat));
 		assertEquals("Gate 3", text(home, R.id.PromotionTextWhere));
+		assertEquals("Valid thru: March 31", text(home, R.id.PromotionValidThru));
 
 		home.findViewById(R.id.buttonCall).performClick();
 		Intent call = shadowOf(home).getNextStartedActivity();
