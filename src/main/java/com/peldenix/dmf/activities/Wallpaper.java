@@ -362,17 +362,15 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
             case R.id.emailStory:
 
                 // wallItem is set only once an item has been selected, so sharing before initView
-                // selects one finds null and nothing is shared.
+                // selects one finds null.
                 String message = "Check out my new " + getResources().getString(R.string.team_name) + " wallpaper";
-                if (wallItem != null)
-                    shareCreation(view.getId(), message, message, wallItem.getFeaturedResource());
+                shareCreation(view.getId(), message, message, wallItem.getFeaturedResource());
 
                 hideDropMenu();
                 break;
 
             case R.id.imageWallpaper:
-                if (!tab.isEmpty())
-                    setWallDialog();
+                setWallDialog();
                 break;
 
             case R.id.buttonWpUp:

@@ -127,10 +127,9 @@ public class IceTimeBuilder {
 		
 		JSONObject		object;
 		if (jsonTeams != null){
-			// A malformed teams object keeps the empty entity.
-			IceTimeEntity teams = buildObject(jsonTeams);
-			if (teams != null)
-				result = teams;
+			// A malformed teams object makes result null, and adding events below would then
+			// throw.
+			result = buildObject(jsonTeams);
 		}
 				
 		if (jsonPlayByPlay != null)
