@@ -1,5 +1,10 @@
 package com.peldenix.dmf;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.peldenix.dmf.base.Const;
 import com.peldenix.dmf.base.DmfWebServiceConfiguration;
 import com.peldenix.dmf.persistence.DbHelper;
@@ -12,6 +17,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 /**
  * Starts the content stand-in on a test's own folder and points the app at it.
@@ -68,6 +74,17 @@ public class FeedServer	{
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		return this;
+	}
+
+	/** Idles the main looper until the condition holds (the app's background threads run for real). */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception	{
+		for (int i = 0; i < 500; i++)	{
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			Thread.sleep(20);
+		}
+		fail("timed out");
 	}
 
 	public String url()	{

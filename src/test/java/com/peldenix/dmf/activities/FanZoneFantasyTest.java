@@ -1,5 +1,6 @@
 package com.peldenix.dmf.activities;
 
+import static com.peldenix.dmf.FeedServer.waitUntil;
 import static com.peldenix.dmf.activities.FanZoneJobsTest.fill;
 import static com.peldenix.dmf.activities.FanZoneSteps.*;
 import static org.junit.Assert.assertEquals;

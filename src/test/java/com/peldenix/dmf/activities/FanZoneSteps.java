@@ -1,24 +1,19 @@
 package com.peldenix.dmf.activities;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 import com.peldenix.dmf.client.android.sabres.R;
 
-import com.peldenix.dmf.untils.IO;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -28,17 +23,6 @@ import org.robolectric.Robolectric;
  * Steps a user takes in the fan zone tests: the slide menu, list rows, waiting for background work.
  */
 class FanZoneSteps {
-
-	/** Idles the main looper until the condition holds (background threads run for real). */
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call())
-				return;
-			Thread.sleep(20);
-		}
-		fail("timed out");
-	}
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();

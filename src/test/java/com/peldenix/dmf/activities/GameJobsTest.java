@@ -3,7 +3,7 @@ package com.peldenix.dmf.activities;
 import static com.peldenix.dmf.activities.GameSteps.rows;
 import static com.peldenix.dmf.activities.GameSteps.text;
 import static com.peldenix.dmf.activities.GameSteps.texts;
-import static com.peldenix.dmf.activities.GameSteps.waitUntil;
+import static com.peldenix.dmf.FeedServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,6 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TableLayout;
 
 import com.peldenix.dmf.FeedServer;
 import com.peldenix.dmf.client.android.sabres.R;

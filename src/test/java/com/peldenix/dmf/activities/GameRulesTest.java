@@ -7,7 +7,7 @@ import static com.peldenix.dmf.activities.GameJobsTest.schedule;
 import static com.peldenix.dmf.activities.GameSteps.rows;
 import static com.peldenix.dmf.activities.GameSteps.text;
 import static com.peldenix.dmf.activities.GameSteps.texts;
-import static com.peldenix.dmf.activities.GameSteps.waitUntil;
+import static com.peldenix.dmf.FeedServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,12 +1,12 @@
 package com.peldenix.dmf.activities;
 
+import static com.peldenix.dmf.FeedServer.waitUntil;
+
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -20,7 +20,6 @@ import com.peldenix.dmf.client.android.sabres.R;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -94,17 +93,6 @@ class GameSteps {
 	void closeAll() {
 		for (ActivityController<?> controller : opened)
 			controller.pause().stop().destroy();
-	}
-
-	/** Idles the main looper until the condition holds (background threads run for real). */
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call())
-				return;
-			Thread.sleep(20);
-		}
-		fail("timed out");
 	}
 
 	static String text(Activity screen, int id) {

@@ -14,13 +14,10 @@ import android.widget.TextView;
 
 import com.localytics.android.LocalyticsSession;
 import com.peldenix.dmf.FeedServer;
-import com.peldenix.dmf.base.Const;
 import com.peldenix.dmf.client.android.sabres.R;
-import com.peldenix.dmf.untils.IO;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;

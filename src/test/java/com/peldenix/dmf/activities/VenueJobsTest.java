@@ -1,5 +1,6 @@
 package com.peldenix.dmf.activities;
 
+import static com.peldenix.dmf.FeedServer.waitUntil;
 import static com.peldenix.dmf.activities.VenueSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -11,24 +11,10 @@ import android.database.Cursor;
 
 import com.peldenix.dmf.FeedServer;
 import com.peldenix.dmf.entities.builder.FAQBuilder;
-import com.peldenix.dmf.persistence.DbHelper;
-import com.peldenix.dmf.persistence.EventsDbHelper;
 import com.peldenix.dmf.persistence.FAQDbHelper;
-import com.peldenix.dmf.persistence.NewsStoryDbHelper;
 import com.peldenix.dmf.persistence.OptionsDbHelper;
-import com.peldenix.dmf.persistence.PlayersDbHelper;
-import com.peldenix.dmf.persistence.PowerPlayersDbHelper;
-import com.peldenix.dmf.persistence.PromotionsDbHelper;
-import com.peldenix.dmf.persistence.ResourcesDbHelper;
-import com.peldenix.dmf.persistence.SoundDBHelper;
-import com.peldenix.dmf.persistence.TeamScheduleDbHelper;
-import com.peldenix.dmf.persistence.TeamsDbHelper;
 import com.peldenix.dmf.persistence.VersioningDbHelper;
-import com.peldenix.dmf.persistence.WallpaperDbHelper;
-import com.peldenix.dmf.untils.Downloader;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.List;
 
 import org.junit.After;
