@@ -120,8 +120,8 @@ public class DataFeedsTest {
 		Cursor c = first(NewsStoryDbHelper.getInstance(context).findAll("news"));
 		assertEquals(3, c.getCount());
 		NewsEntity news = NewsStoriesBuilder.build(c);
-		assertEquals("Skate with the team on Sunday", news.getTitle());
-		assertEquals("thumbs/news3_thumb.png", news.getThumbResource().getPath());
+		assertEquals("Blades edge Bruins 4-2", news.getTitle());
+		assertEquals("thumbs/news1_thumb.png", news.getThumbResource().getPath());
 		c.close();
 	}
 
@@ -132,9 +132,9 @@ public class DataFeedsTest {
 		Cursor c = first(NewsStoryDbHelper.getInstance(context).findAll("video"));
 		assertEquals(2, c.getCount());
 		VideoEntity video = VideoStoriesBuilder.build(c);
-		assertEquals("Coach after the morning skate", video.getTitle());
-		assertEquals(140, video.getDuration());
-		assertEquals(feeds.url() + "/video/interview2.mp4", video.getVideoResource().getUrl());
+		assertEquals("Highlights: Blades 4, Bruins 2", video.getTitle());
+		assertEquals(95, video.getDuration());
+		assertEquals(feeds.url() + "/video/highlights1.mp4", video.getVideoResource().getUrl());
 		c.close();
 	}
 
@@ -145,9 +145,9 @@ public class DataFeedsTest {
 		Cursor c = first(NewsStoryDbHelper.getInstance(context).findAll("photo"));
 		assertEquals(2, c.getCount());
 		PhotoStoryEntity story = PhotoStoryBuilder.build(c);
-		assertEquals("Gallery: Open skate", story.getTitle());
+		assertEquals("Gallery: Blades vs Bruins", story.getTitle());
 		assertEquals(3, story.getPhotos().size());
-		assertEquals("Autographs", story.getPhotos().get(1).getDescription());
+		assertEquals("Third-period goal", story.getPhotos().get(1).getDescription());
 		c.close();
 	}
 
