@@ -159,7 +159,12 @@ public class Downloader {
 				}
 			}
 			
-			thread = null;
+			synchronized (Downloader.this) {
+				thread = null;
+				// A file queued after the loop ended, whose kick still saw this worker, starts a new one.
+				if (queue.size() > 0)
+					kick();
+			}
 		}
     
 		private void processDownload(Download download) {

@@ -3,6 +3,7 @@ package com.peldenix.dmf.deserialization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+import static com.peldenix.dmf.FeedServer.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,10 +11,13 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.peldenix.dmf.FeedServer;
+import com.peldenix.dmf.entities.Download;
 import com.peldenix.dmf.entities.builder.FAQBuilder;
 import com.peldenix.dmf.persistence.FAQDbHelper;
 import com.peldenix.dmf.persistence.OptionsDbHelper;
 import com.peldenix.dmf.persistence.VersioningDbHelper;
+import com.peldenix.dmf.untils.Downloader;
+import com.peldenix.dmf.untils.Downloader.OnDownloadFinish;
 
 import java.util.List;
 
@@ -27,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules every feed parser rests on (DeserializationJSONTemplate), seen through the FAQ feed.
+ * The rules every feed parser rests on (DeserializationJSONTemplate), seen through the FAQ feed,
+ * and the file downloader's queue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
@@ -128,5 +133,37 @@ public class DataRulesTest {
 		new SplashJSONDeserialization(context).update();
 
 		assertNull(OptionsDbHelper.getInstance(context).getValue("splash.image"));
+	}
+
+	@Test
+	public void aFileQueuedWhileTheDownloaderWorkerEndsIsStillFetched() throws Exception {
+		feeds.file("img/late.png", "late");
+		final Downloader downloader = Downloader.getInstance(context);
+		final boolean[] queued = { false }, fetched = { false };
+		// The worker tells callbacks left without a download as it ends; this one queues a file then.
+		downloader.addCallback("never queued", new Finish() {
+			@Override
+			public void notInQueue() {
+				if (queued[0])
+					return;
+				queued[0] = true;
+				downloader.queueFile(feeds.url() + "/img/late.png", "late", Downloader.LOW_PRIORITY, new Finish() {
+					@Override
+					public void onSucesss(Download download) {
+						fetched[0] = true;
+					}
+				});
+				downloader.kick();
+			}
+		});
+		downloader.kick();
+
+		waitUntil(() -> fetched[0]);
+	}
+
+	private static class Finish implements OnDownloadFinish {
+		public void onSucesss(Download download) {}
+		public void onError(Download download) {}
+		public void notInQueue() {}
 	}
 }
