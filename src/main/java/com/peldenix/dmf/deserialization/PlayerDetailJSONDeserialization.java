@@ -294,9 +294,9 @@ public class PlayerDetailJSONDeserialization {
 		if (playerJson.has("playerDetails")){
 			try {
 				JSONObject playerDetails=playerJson.getJSONObject("playerDetails");
-				// Relies on teamAssignment having been parsed above; without a positionCode this
-				// getter may return null.
-				player.setDetail(parsePlayerDetail(playerDetails,player.getPositionCode().equalsIgnoreCase("G")));
+				// Relies on teamAssignment having been parsed above; without a positionCode the
+				// player is read as a skater.
+				player.setDetail(parsePlayerDetail(playerDetails,"G".equalsIgnoreCase(player.getPositionCode())));
 			} catch(JSONException e){
 				Log.e(TAG, e.getMessage());
 			}

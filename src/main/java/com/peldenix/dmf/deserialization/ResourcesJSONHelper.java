@@ -76,8 +76,8 @@ public class ResourcesJSONHelper {
         Cursor cursor = db.getById(resource.get_id());
         boolean download = true;
         if (cursor.getCount() > 0) {
-            // Replaces the JSON-built entity, so the returned path and url are the stored ones
-            // until a successful foreground download resets the path.
+            // Replaces the JSON-built entity, so the returned path is the stored one until a
+            // successful foreground download resets it.
             resource = ResourcesBuilder.build(cursor);
             // A stored row with a null path leaves download true.
             if (resource.getPath() != null) {
@@ -88,10 +88,10 @@ public class ResourcesJSONHelper {
                     download = false;
                 }
             }
-            // A changed url forces a download even if the stored file exists. resource.getUrl()
-            // below is still the stored one.
+            // A changed url forces a download of the new url even if the stored file exists.
             if (!url.equals(resource.getUrl())) {
                 download = true;
+                resource.setUrl(url);
             }
         }
 

@@ -140,6 +140,7 @@ public class DbConfig extends SQLiteOpenHelper {
 			CACHE_VERSION_TABLE,
 			DOWNLOADS_TABLE,
 			EVENTS_TABLE,
+			FAQ_TABLE,
             GAME_TEAM_TABLE,
 			OPTIONS_TABLE,
 			PLAYERS_TABLE,

@@ -228,7 +228,7 @@ public class NewsStoryDbHelper extends DbHelper<NewsEntity> {
 	@Override
 	public Cursor findAllWhere(String where) {
 	    // An empty or null where adds no WHERE clause; the text is placed in the SQL as it is.
-	    String whereTyp = (where!=null && where.length()>0?(" WHERE " +where):where);
+	    String whereTyp = (where!=null && where.length()>0?(" WHERE " +where):"");
 	    
 	    return db.rawQuery(getSelectQuery() + whereTyp + "  ORDER BY " + mainTable + ".story_index DESC", null);
 	}

@@ -51,9 +51,10 @@ public class ResourcesDbHelper extends DbHelper<ResourceEntity> {
                 // failure.
                 c.close();
                 // update
-                id = db.update(mainTable, values,
+                db.update(mainTable, values,
                         "_id = " + entity.get_id(),
                         null);
+                id = entity.get_id();
             }
         } catch (SQLiteConstraintException ex) {
             Log.e(TAG, ex.getMessage());

@@ -103,12 +103,11 @@ public class TeamsDbHelper extends DbHelper<TeamEntity> {
         cv.put("_id", entity.get_id());
         if (entity.getTeamName() != null)
             cv.put("team_name", entity.getTeamName());
-        // Nickname is put only when team_name is set, and division only when conference is set.
-        if (entity.getTeamName() != null)
+        if (entity.getNickName() != null)
             cv.put("nickname", entity.getNickName());
         if (entity.getConference() != null)
             cv.put("conference", entity.getConference());
-        if (entity.getConference() != null)
+        if (entity.getDivision() != null)
             cv.put("division", entity.getDivision());
         if (entity.getL10() != null)
             cv.put("l10", entity.getL10());

@@ -123,6 +123,9 @@ public class DataFeedsTest {
 		assertEquals("Blades edge Bruins 4-2", news.getTitle());
 		assertEquals("thumbs/news1_thumb.png", news.getThumbResource().getPath());
 		c.close();
+		c = NewsStoryDbHelper.getInstance(context).findAllWhere(null);
+		assertEquals(3, c.getCount());
+		c.close();
 	}
 
 	@Test

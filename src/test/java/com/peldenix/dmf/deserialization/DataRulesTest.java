@@ -2,6 +2,7 @@ package com.peldenix.dmf.deserialization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static com.peldenix.dmf.FeedServer.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,17 @@ import android.database.Cursor;
 import com.peldenix.dmf.FeedServer;
 import com.peldenix.dmf.entities.Download;
 import com.peldenix.dmf.entities.builder.FAQBuilder;
+import com.peldenix.dmf.entities.builder.IceTimeBuilder;
+import com.peldenix.dmf.entities.builder.ResourcesBuilder;
+import com.peldenix.dmf.persistence.DbConfig;
 import com.peldenix.dmf.persistence.FAQDbHelper;
 import com.peldenix.dmf.persistence.OptionsDbHelper;
+import com.peldenix.dmf.persistence.ResourcesDbHelper;
 import com.peldenix.dmf.persistence.VersioningDbHelper;
 import com.peldenix.dmf.untils.Downloader;
 import com.peldenix.dmf.untils.Downloader.OnDownloadFinish;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -159,6 +165,45 @@ public class DataRulesTest {
 		downloader.kick();
 
 		waitUntil(() -> fetched[0]);
+	}
+
+	@Test
+	public void cleaningTheDatabaseEmptiesTheFaq() throws Exception {
+		feeds.content("faq", "{\"content\":{\"faq\":[{\"title\":\"A\"}]}}");
+		new FAQJSONDeserialization(context).update();
+		new DbConfig(context).cleanDatabase();
+
+		assertEquals("", titles());
+	}
+
+	@Test
+	public void aResourceWhoseUrlChangedIsFetchedFromTheNewUrl() throws Exception {
+		feeds.file("img/old.png", "old").file("img/new.png", "new");
+		feeds.content("promotions", "{'content':{'promotionPreviewContents':{'image':{'id':1,'url':'{{server}}/img/old.png'},'promotion':{'id':2}}}}");
+		new PromotionJSONHelper(context).update();
+		feeds.content("promotions", "{'content':{'promotionPreviewContents':{'image':{'id':1,'url':'{{server}}/img/new.png'},'promotion':{'id':2}}}}");
+		new PromotionJSONHelper(context).update();
+
+		assertEquals("featured/new.png", ResourcesBuilder.buildAndClose(ResourcesDbHelper.getInstance(context).getById(1)).getPath());
+		assertTrue(new File(context.getFilesDir(), "featured/new.png").exists());
+	}
+
+	@Test
+	public void aPlayerWithoutPositionStillGetsItsDetails() throws Exception {
+		feeds.file("stats/v1/players/BUF/8.json", "{'content':{'players':{'id':8,'playerDetails':{'height':'6-1'}}}}");
+
+		assertEquals("6-1", PlayerDetailJSONDeserialization.getPlayerDetail(context, "8").getDetail().getHeight());
+	}
+
+	@Test
+	public void iceTimeComesOutWithoutPlaysAndWithAnIncompleteTeams() throws Exception {
+		assertEquals(0, IceTimeBuilder.build(context).getEventList().size());
+
+		feeds.file("stats/v1/playByPlay/BUF.json", "{'content':{'teams':{'homeTeamId':7},'events':[{'number':1,'parsableEventId':'GOAL','actionTeamId':7}]}}");
+		PlayByPlayJSONDeserialization plays = PlayByPlayJSONDeserialization.getInstance(context, 0);
+		plays.update();
+
+		assertEquals(1, plays.getIceTimeEntity().getEventList().size());
 	}
 
 	private static class Finish implements OnDownloadFinish {

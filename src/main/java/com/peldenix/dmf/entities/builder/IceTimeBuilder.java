@@ -127,9 +127,10 @@ public class IceTimeBuilder {
 		
 		JSONObject		object;
 		if (jsonTeams != null){
-			// A malformed teams object makes result null, and adding events below would then
-			// throw.
-			result = buildObject(jsonTeams);
+			// A malformed teams object keeps the empty entity.
+			IceTimeEntity teams = buildObject(jsonTeams);
+			if (teams != null)
+				result = teams;
 		}
 				
 		if (jsonPlayByPlay != null)
