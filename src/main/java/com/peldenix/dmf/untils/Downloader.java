@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.PriorityQueue;
+import java.util.concurrent.PriorityBlockingQueue;
 
 public class Downloader {
 	
@@ -19,7 +19,7 @@ public class Downloader {
 	public static final int MEDIUM_PRIORITY = 3000;
 	public static final int HIGH_PRIORITY = 5000;
 	
-	private PriorityQueue<Download> queue;
+	private PriorityBlockingQueue<Download> queue;
 	private Context context;
 	private Thread thread;
 	private HashMap<String, ArrayList<OnDownloadFinish>> callbacks;
@@ -40,7 +40,7 @@ public class Downloader {
 
 	private Downloader(Context context) {
 		this.context = context;
-		queue = new PriorityQueue<Download>(200, new Comparator<Download>(){
+		queue = new PriorityBlockingQueue<Download>(200, new Comparator<Download>(){
 
 			@Override
 			public int compare(Download object1, Download object2) {
@@ -55,10 +55,12 @@ public class Downloader {
 		Download existing = getDownload(url);
 		if (existing != null) {
 			Download download = existing;
-			// Priority only ever goes up when a URL is queued again; the existing destination is
-			// kept.
+			// Priority only ever goes up when a URL is queued again, re-queued so the order follows
+			// it; the existing destination is kept.
 			if (download.getPriority() < priority) {
+				queue.remove(download);
 				download.setPriority(priority);
+				queue.add(download);
 			}
 			
 			addCallback(url, callback);
@@ -112,9 +114,10 @@ public class Downloader {
 		while (it.hasNext()) {
 			Download d = it.next();
 			if (d.getUrl().contentEquals(url)) {
-				// Changing the priority of an element already in a PriorityQueue does not reorder
-				// it; the new value applies only at later insertions or sift operations.
+				// The download is re-queued so the order follows its new priority.
+				queue.remove(d);
 				d.setPriority(priority);
+				queue.add(d);
 			}
 		}
 		
@@ -151,10 +154,18 @@ public class Downloader {
 				processDownload(download);
 			}
 			
-			// Callbacks still registered when the queue empties are told their URL is no longer
-			// queued.
-			for (String key : callbacks.keySet()) {
-				for (OnDownloadFinish callback : callbacks.get(key)) {
+			// Callbacks still registered when the queue empties, for URLs not queued, are taken out
+			// and told once that their URL is no longer queued.
+			HashMap<String, ArrayList<OnDownloadFinish>> left = new HashMap<String, ArrayList<OnDownloadFinish>>();
+			synchronized (Downloader.this) {
+				synchronized (callbacks) {
+					for (String key : new ArrayList<String>(callbacks.keySet()))
+						if (getDownload(key) == null)
+							left.put(key, callbacks.remove(key));
+				}
+			}
+			for (String key : left.keySet()) {
+				for (OnDownloadFinish callback : left.get(key)) {
 					callback.notInQueue();
 				}
 			}
@@ -190,10 +201,9 @@ public class Downloader {
 						if (ok) {
 							callback.onSucesss(download);
 						} else {
-							// A failed download is queued again up to MAX_ATTEMPTS times, with its
-							// priority lowered by 5 each time. It is re-added once per registered
-							// callback, so several callbacks can queue duplicates.
-							if (download.getAttempts() < MAX_ATTEMPTS) {
+							// A failed download is queued again, once, up to MAX_ATTEMPTS times,
+							// with its priority lowered by 5 each time.
+							if (download.getAttempts() < MAX_ATTEMPTS && !queue.contains(download)) {
 								download.setPriority(download.getPriority() - 5);
 								download.setAttempts(download.getAttempts() + 1);
 								queue.add(download);

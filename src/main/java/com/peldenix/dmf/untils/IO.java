@@ -13,13 +13,14 @@ import com.peldenix.dmf.base.DmfWebServiceConfiguration;
 import com.peldenix.dmf.persistence.OptionsDbHelper;
 
 import java.io.BufferedInputStream;
-import java.io.DataInputStream;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.MalformedURLException;
@@ -27,6 +28,7 @@ import java.util.Calendar;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -53,17 +55,17 @@ public final class IO {
 	public static String readTextFileContent(Context context, String fileName) throws IOException {
 		FileInputStream fileStream = null;
 		BufferedInputStream bufferedStream = null;
-		DataInputStream dataStream = null;
+		BufferedReader dataStream = null;
 		StringBuilder resBuilder = new StringBuilder();
 		String newLine = System.getProperty("line.separator");
 		
 		fileStream = context.openFileInput(fileName);
 		bufferedStream  = new BufferedInputStream(fileStream);
-		dataStream = new DataInputStream(bufferedStream);
-		// available() only reports bytes readable without blocking, so this loop relies on file
+		dataStream = new BufferedReader(new InputStreamReader(bufferedStream, "UTF-8"));
+		// ready() only reports text readable without blocking, so this loop relies on file
 		// streams reporting the rest of the file. A newline is added after every line, including
 		// the last.
-		while (dataStream.available()!=0) {
+		while (dataStream.ready()) {
 			resBuilder.append(dataStream.readLine());
 			resBuilder.append(newLine);
 		}
@@ -80,14 +82,14 @@ public final class IO {
 	public static String readTextFileContent(File file) throws IOException {
 		FileInputStream fileStream = null;
 		BufferedInputStream bufferedStream = null;
-		DataInputStream dataStream = null;
+		BufferedReader dataStream = null;
 		StringBuilder resBuilder = new StringBuilder();
 		String newLine = System.getProperty("line.separator");
 		
 		fileStream = new FileInputStream(file);
 		bufferedStream  = new BufferedInputStream(fileStream);
-		dataStream = new DataInputStream(bufferedStream);
-		while (dataStream.available() != 0) {
+		dataStream = new BufferedReader(new InputStreamReader(bufferedStream, "UTF-8"));
+		while (dataStream.ready()) {
 			resBuilder.append(dataStream.readLine());
 			resBuilder.append(newLine);
 		}
@@ -119,9 +121,9 @@ public final class IO {
 				dir = new File(Environment.getExternalStorageDirectory(), subPathForBranfd + "/" + dirPath);
 			}
 			else {
-				// Without external storage, dirPath is resolved as a file name under the app's
-				// private files directory.
-				dir = context.getFileStreamPath(dirPath);
+				// Without external storage, dirPath is resolved under the app's private files
+				// directory.
+				dir = new File(context.getFilesDir(), dirPath);
 			}
 		}
 
@@ -152,23 +154,29 @@ public final class IO {
 	 * @throws IOException
 	 */
 	public static void downloadStreamFromUrl(String url, OutputStream outputStream) throws IOException {
-		// The body is copied in 1 KB chunks. Neither stream is closed here; the caller owns
-		// outputStream.
+		// The body is copied in 1 KB chunks; an answer other than 200 OK throws instead. The caller
+		// owns outputStream; the client is shut down at the end, which closes its connection.
 		int bufferSize = 1024;
 	    byte[] buffer = new byte[bufferSize];
 	    InputStream fileInputStream = null;
 	    
 	    HttpClient client = new DefaultHttpClient();
-	    HttpGet request = new HttpGet(url);
-	    request.addHeader("User-Agent", BaseActivity.userAgent);
-	    HttpResponse response = client.execute(request);
-	    
-		HttpEntity entity = response.getEntity();
-		fileInputStream = entity.getContent();
-		int len;
-	    // A read of 0 also ends the loop, as well as -1.
-	    while((len = fileInputStream.read(buffer)) > 0){
-	         outputStream.write(buffer, 0, len);
+	    try {
+		    HttpGet request = new HttpGet(url);
+		    request.addHeader("User-Agent", BaseActivity.userAgent);
+		    HttpResponse response = client.execute(request);
+		    if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+		    	throw new IOException("Status " + response.getStatusLine().getStatusCode() + " for " + url);
+		    
+			HttpEntity entity = response.getEntity();
+			fileInputStream = entity.getContent();
+			int len;
+		    // A read of 0 also ends the loop, as well as -1.
+		    while((len = fileInputStream.read(buffer)) > 0){
+		         outputStream.write(buffer, 0, len);
+		    }
+	    } finally {
+	    	client.getConnectionManager().shutdown();
 	    }
 	}
 
@@ -177,7 +185,16 @@ public final class IO {
 		// The "directory" argument is the destination file itself, and it is truncated before the
 		// request is made.
 		FileOutputStream outputStream = new FileOutputStream(directory);
-		downloadStreamFromUrl(url, outputStream);
+		boolean saved = false;
+		try {
+			downloadStreamFromUrl(url, outputStream);
+			saved = true;
+		} finally {
+			outputStream.close();
+			// A failed download leaves no empty or partial file to be taken later as downloaded.
+			if (!saved)
+				directory.delete();
+		}
 	}
 	
 	public static InputStream getFileStream(Context context, String file) {

@@ -28,16 +28,19 @@ public class Purge {
 			for (String bookmarkImage : files) {
 				File existingFile = new File(newsFolder, bookmarkImage);
 				if(existingFile.isFile()){
-					// The check runs per field, so a file is deleted as soon as any one field
-					// lacks a reference to it, even if another field holds it.
+					// A file is kept while any one field still references it.
+					boolean referenced = false;
 					for (String field : fields) {
-						// delete files no longer referenced by the table
 						String query = "SELECT "+field+" FROM "+table + " WHERE "+field+" = ?";
 						Cursor result = base.rawQuery(query, new String[]{rootFolder+"/" + bookmarkImage});
-						if(result.getCount() == 0){
-							existingFile.delete();
+						if(result.getCount() > 0){
+							referenced = true;
 						}
 						result.close();
+					}
+					// delete files no longer referenced by the table
+					if (!referenced) {
+						existingFile.delete();
 					}
 				}
 			}

@@ -1,11 +1,14 @@
 package com.peldenix.dmf.deserialization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static com.peldenix.dmf.FeedServer.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,12 +16,18 @@ import android.database.Cursor;
 import com.peldenix.dmf.FeedServer;
 import com.peldenix.dmf.entities.Download;
 import com.peldenix.dmf.entities.builder.FAQBuilder;
+import com.peldenix.dmf.persistence.DbConfig;
 import com.peldenix.dmf.persistence.FAQDbHelper;
 import com.peldenix.dmf.persistence.OptionsDbHelper;
 import com.peldenix.dmf.persistence.VersioningDbHelper;
 import com.peldenix.dmf.untils.Downloader;
 import com.peldenix.dmf.untils.Downloader.OnDownloadFinish;
+import com.peldenix.dmf.untils.IO;
+import com.peldenix.dmf.untils.Purge;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -159,6 +168,70 @@ public class DataRulesTest {
 		downloader.kick();
 
 		waitUntil(() -> fetched[0]);
+	}
+
+	@Test
+	public void aCallbackToldItsFileIsNotQueuedIsToldOnce() throws Exception {
+		final Downloader downloader = Downloader.getInstance(context);
+		final int[] told = { 0, 0 };
+		downloader.addCallback("never queued", new Finish() {
+			@Override
+			public void notInQueue() {
+				told[0]++;
+			}
+		});
+		downloader.kick();
+		waitUntil(() -> told[0] == 1);
+
+		downloader.addCallback("never queued", new Finish() {
+			@Override
+			public void notInQueue() {
+				told[1]++;
+			}
+		});
+		waitUntil(() -> {
+			downloader.kick();
+			return told[1] == 1;
+		});
+		assertEquals(1, told[0]);
+	}
+
+	@Test
+	public void aFileIsSavedOnlyOnceTheServerHasIt() throws Exception {
+		String url = feeds.url() + "/img/p.png";
+		assertFalse(IO.downloadFile(context, url, "players/large", false));
+		assertFalse(IO.downloadFile(context, url, "players/large", false));
+
+		feeds.file("img/p.png", "photo");
+		assertTrue(IO.downloadFile(context, url, "players/large", false));
+		File saved = new File(context.getFilesDir(), "players/large/p.png");
+		assertEquals("photo", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void purgeKeepsAFileThatAnyFieldStillNames() throws Exception {
+		File dir = IO.createDir(context, "playersData", null);
+		new File(dir, "large.png").createNewFile();
+		new File(dir, "gone.png").createNewFile();
+		ContentValues row = new ContentValues();
+		row.put("_id", 1);
+		row.put("large_photo_path", "playersData/large.png");
+		new DbConfig(context).getWritableDatabase().insert("players", null, row);
+
+		Purge.purgueFromDb(context, "playersData", "players", new String[] { "photo_path", "large_photo_path" });
+
+		assertTrue(new File(dir, "large.png").exists());
+		assertFalse(new File(dir, "gone.png").exists());
+	}
+
+	@Test
+	public void theRinkViewReadsTheStoredPlaysAsWritten() throws Exception {
+		feeds.file("stats/v1/playByPlay/BUF.json", "{\"content\":{\"teams\":{\"homeTeamId\":7,\"homeTeamName\":\"Hometown\","
+				+ "\"homeTeamNickname\":\"Blades\",\"awayTeamId\":6,\"awayTeamName\":\"Malmö\",\"awayTeamNickname\":\"Redhawks Malmö\"},\"events\":[]}}");
+		PlayByPlayJSONDeserialization plays = PlayByPlayJSONDeserialization.getInstance(context, 0);
+		plays.update();
+
+		assertEquals("Redhawks Malmö", plays.getIceTimeEntity().getAwayTeamNickname());
 	}
 
 	private static class Finish implements OnDownloadFinish {
