@@ -88,8 +88,11 @@ public class AdActivity extends Activity {
 				int sec = (int) ((System.currentTimeMillis() - startTime) / 1000);
 				if (sec >= 4) {
 					// Cancelling from inside the task stops further ticks; finish() and the
-					// callback then run on the timer thread, not the UI thread.
-					timer.cancel();
+					// callback then run on the timer thread, not the UI thread. A click may have
+					// cancelled and cleared the timer already.
+					Timer t = timer;
+					if (t != null)
+						t.cancel();
 					timer=null;
 			
 					finish();
@@ -154,9 +157,9 @@ public class AdActivity extends Activity {
 			}
 			LocalyticsHelper.getInstance(this).trackClick(adName);
 			// Any URL containing "tel:" anywhere opens the dialer; everything else opens in the
-			// Internet activity.
+			// Internet activity. Either way, coming back closes the ad.
 			if (url.indexOf("tel:") >= 0) {
-				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+				startActivityForResult(new Intent(Intent.ACTION_DIAL, Uri.parse(url)), LAUNCH_INTERSTITIAL_PAGE);
 			} else {
 				startActivityForResult(new Intent(this, Internet.class)
 						.putExtra("page", url), LAUNCH_INTERSTITIAL_PAGE);
@@ -168,8 +171,8 @@ public class AdActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Returning from the ad's page also closes the ad and reports RESULT_OK to whoever
-		// launched it.
+		// Returning from the ad's page or the dialer also closes the ad and reports RESULT_OK to
+		// whoever launched it.
 		if (requestCode == LAUNCH_INTERSTITIAL_PAGE) {
 			setResult(Activity.RESULT_OK, new Intent());
 			finish();

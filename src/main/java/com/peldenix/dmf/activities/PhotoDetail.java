@@ -216,7 +216,7 @@ public class PhotoDetail extends BaseActivity
             {
                 gallery.setSelection(id);
                 if (photoCount != null)
-                    photoCount.setText(id + " OF " + count);
+                    photoCount.setText((id + 1) + " OF " + count);
                 // Change attribute to the current picture
                 idPhoto = currentId;
                 photo = tab.get(id);
@@ -380,7 +380,10 @@ public class PhotoDetail extends BaseActivity
     protected void showImage(int direction)
     {
         // Any positive value moves forward, anything else moves back; the first and last photos
-        // are limits.
+        // are limits. The current timer is cancelled: a tick has already run, and a tap on next or
+        // previous stops the slideshow.
+        if (timer != null)
+            timer.cancel();
         if (direction > 0)
         {
             if (gallery.getSelectedItemPosition() < gallery.getCount() - 1)
@@ -398,7 +401,6 @@ public class PhotoDetail extends BaseActivity
         else
         {
             findViewById(R.id.play).setBackgroundResource(R.drawable.ph_play);
-            // The timer is dropped here without cancel because its one task has already run.
             timer = null;
         }
     }
@@ -441,6 +443,13 @@ public class PhotoDetail extends BaseActivity
                 startActivity(intent);
             }
         }
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        stopTimerFoto();
+        super.onDestroy();
     }
     
     @Override

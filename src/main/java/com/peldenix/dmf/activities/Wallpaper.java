@@ -319,6 +319,7 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Wallpaper not set", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -362,15 +363,17 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
             case R.id.emailStory:
 
                 // wallItem is set only once an item has been selected, so sharing before initView
-                // selects one finds null.
+                // selects one finds null and nothing is shared.
                 String message = "Check out my new " + getResources().getString(R.string.team_name) + " wallpaper";
-                shareCreation(view.getId(), message, message, wallItem.getFeaturedResource());
+                if (wallItem != null)
+                    shareCreation(view.getId(), message, message, wallItem.getFeaturedResource());
 
                 hideDropMenu();
                 break;
 
             case R.id.imageWallpaper:
-                setWallDialog();
+                if (!tab.isEmpty())
+                    setWallDialog();
                 break;
 
             case R.id.buttonWpUp:

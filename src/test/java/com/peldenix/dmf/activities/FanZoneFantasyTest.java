@@ -120,6 +120,13 @@ public class FanZoneFantasyTest {
 		assertEquals("[Tom Hale, Nick Bauer, Owen Pike]", offered(1).toString());
 	}
 
+	@Test
+	public void aPlayerWithANegativeNumberIsOffered() throws Exception {
+		feeds.content("fantasyFive", "{\"content\":{\"rankings\":[],\"players\":[" + player("Ray", "Dunn", -1, "C", null) + "]}}");
+		openGame();
+		assertEquals("[Ray Dunn]", offered(0).toString());
+	}
+
 	private String answer(FFUserLogin form, int button) throws Exception {
 		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		form.findViewById(button).performClick();

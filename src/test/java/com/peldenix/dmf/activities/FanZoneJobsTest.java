@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -98,6 +99,13 @@ public class FanZoneJobsTest {
 		final Activity detail = next(gallery);
 		waitUntil(() -> "2 OF 3".equals(((TextView) detail.findViewById(R.id.photoCount)).getText().toString()));
 		assertEquals("Goal", ((TextView) detail.findViewById(R.id.TextView_PhotoDescription)).getText().toString());
+		// a tap on previous during the slideshow stops it
+		detail.findViewById(R.id.play).performClick();
+		detail.findViewById(R.id.previous).performClick();
+		waitUntil(() -> "1 OF 3".equals(((TextView) detail.findViewById(R.id.photoCount)).getText().toString()));
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1 OF 3", ((TextView) detail.findViewById(R.id.photoCount)).getText().toString());
 		detail.findViewById(R.id.exportButton).performClick();
 		detail.findViewById(R.id.emailStory).performClick();
 		assertEquals("Check this out! Game night", shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
@@ -149,6 +157,17 @@ public class FanZoneJobsTest {
 		wallpaper.findViewById(R.id.postTweeter).performClick();
 		assertEquals("Check out my new " + wallpaper.getString(R.string.team_name) + " wallpaper",
 				shadowOf(wallpaper).getNextStartedActivity().getStringExtra(ShareDetail.MSG_TEXT));
+	}
+
+	@Test
+	public void wallpapersWithNoneStoredOfferNothingToSetOrShare() throws Exception {
+		final Activity wallpaper = fanZoneRow(2);
+		waitUntil(() -> wallpaper.findViewById(R.id.stats_progressbar).getVisibility() == View.GONE);
+		wallpaper.findViewById(R.id.imageWallpaper).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		wallpaper.findViewById(R.id.exportButton).performClick();
+		wallpaper.findViewById(R.id.postTweeter).performClick();
+		assertNull(shadowOf(wallpaper).getNextStartedActivity());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -133,5 +134,18 @@ public class StartupVideoAndAdsTest extends StartupSteps {
 		IntentForResult page = shadowOf(ad).getNextStartedActivityForResult();
 		assertEquals(feeds.url() + "/sale", page.intent.getStringExtra("page"));
 		assertTrue(tagged("Ad Click", "Ad Name", "Big Sale"));
+	}
+
+	@Test
+	public void anInterstitialsCallClosesItOnReturnFromTheDialer() throws Exception {
+		image("full.png", 10);
+		homeFeed("'MediaAll':{'ad':{'adType':'Interstitial','id':3,'name':'Big Sale','url':'tel:7165550100','bannerImage':{'url':'{{server}}/img/full.png'},'fullImage':{'url':'{{server}}/img/full.png'}}}");
+		HomeList list = open(HomeList.class, new Intent().putExtra("initPage", true));
+		AdActivity ad = (AdActivity) open(shadowOf(list).getNextStartedActivityForResult().intent);
+		ad.findViewById(R.id.ImageView_Interstitial).performClick();
+		IntentForResult call = shadowOf(ad).getNextStartedActivityForResult();
+		assertEquals("tel:7165550100", call.intent.getDataString());
+		shadowOf(ad).receiveResult(call.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(ad.isFinishing());
 	}
 }

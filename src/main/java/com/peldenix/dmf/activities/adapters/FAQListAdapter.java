@@ -78,8 +78,7 @@ public class FAQListAdapter extends BaseAdapter {
 
 		TextView text = (TextView) view.findViewById(R.id.text);
 
-		// A null title leaves the text from a recycled row in place.
-		if (text != null && entity.getTitle() != null) {
+		if (text != null) {
 			text.setText(entity.getTitle());
 		}
 

@@ -97,8 +97,8 @@ public class FFSelectPlayersApapter extends BaseAdapter {
 		head.setText(item.getFirstName() + " " + item.getLastName());
 
 		// Digits come from images: number 27 uses n7 for ones and n2 for tens; numbers under 10
-		// hide the tens digit.
-		int pos = item.getNumber();
+		// hide the tens digit. A number below 0 shows as 0, like a missing one.
+		int pos = Math.max(item.getNumber(), 0);
 
 		((ImageView) view.findViewById(R.id.numberOne)).setImageResource(numIdTab[pos % 10]);
 

@@ -144,6 +144,8 @@ public class GalleryAdapter extends BaseAdapter {
 				if (bitmap2 != null) {
 					image.setImageBitmap(bitmap2);
 				} else {
+					// The recycled view's old photo is cleared while this one downloads.
+					image.setImageDrawable(null);
 					// Priority 5000 puts the page being shown ahead of the 4999 prefetch and the
 					// 3000-range startup queue.
 					Downloader.getInstance(inflater.getContext()).queueFile(
@@ -157,7 +159,10 @@ public class GalleryAdapter extends BaseAdapter {
 					@Override
 					public void onSucesss(Download downloadedFile) {
 						// The callback reads the path again from the entity, so it sees a path
-						// filled in by the download.
+						// filled in by the download. A view since recycled for another photo is
+						// left alone.
+						if (v.getTag() != elem)
+							return;
 						photoDownloaded(
 								inflater.getContext(),
 								elem.getFeatured().getPath(),

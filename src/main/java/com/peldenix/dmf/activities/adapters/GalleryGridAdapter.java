@@ -36,7 +36,7 @@ public class GalleryGridAdapter extends CursorAdapter {
 	}
 	
 	@Override
-	public void bindView(View view, final Context context, Cursor cursor) {
+	public void bindView(final View view, final Context context, Cursor cursor) {
 		final PhotographEntity elem = PhotographBuilder.build(cursor);
 		final ImageView thumb = (ImageView) view.findViewById(R.id.ImageView_GalleryItem);
 		view.setTag(elem);
@@ -46,6 +46,8 @@ public class GalleryGridAdapter extends CursorAdapter {
 			if (bitmap != null) {
 				thumb.setImageBitmap(bitmap);
 			} else {
+				// The reused cell's old thumbnail is cleared while this one downloads.
+				thumb.setImageDrawable(null);
 				// Thumbnails use priority 5000, the same as the page shown in the full gallery.
 				Downloader.getInstance(context).queueFile(
 						elem.getThumbnail().getUrl(), 
@@ -62,6 +64,9 @@ public class GalleryGridAdapter extends CursorAdapter {
 							((Activity)context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									// A cell since rebound to another row keeps its own thumbnail.
+									if (view.getTag() != elem)
+										return;
 									thumb.setImageBitmap(b);
 									thumb.requestLayout();
 								}
