@@ -22,6 +22,7 @@ import com.peldenix.dmf.components.TouchImageView;
 import com.peldenix.dmf.untils.LocalyticsHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -157,11 +158,10 @@ public class HondaCenterMap extends BaseActivity implements TouchImageView.OnTou
 		((TextView) findViewById(R.id.position200)).setText("100");
 		((TextView) findViewById(R.id.position300)).setText("200");
 		((TextView) findViewById(R.id.position400)).setText("300");
-		try {
+		try (InputStream in = mngr.open("arena.png")) {
 			// All three view types share one bitmap; if the asset can't be read, the team logo is
 			// used instead.
-			arena3 = arena2 = arena1 = BitmapFactory.decodeStream(mngr
-					.open("arena.png"));
+			arena3 = arena2 = arena1 = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			arena3 = arena2 = arena1 = ((BitmapDrawable) getResources()
 					.getDrawable(R.drawable.team_logo)).getBitmap();

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,6 +37,7 @@ import com.peldenix.dmf.untils.Downloader.OnDownloadFinish;
 import com.peldenix.dmf.untils.IO;
 import com.peldenix.dmf.untils.LocalyticsHelper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -475,7 +477,7 @@ public class PlayerDetail extends BaseActivity {
 
 			// shrink the text when the longest value cell would not fit
 			if (maxlength > 4)
-				textSize = textSize * ((10 + 4) - maxlength) / 10;
+				textSize = textSize * Math.max(1, (10 + 4) - maxlength) / 10;
 
 			// Up to 8 columns, each cell is 1/10 of the screen width. With more, it is 1/(n+2), so
 			// 12 columns on a 480 px screen gives 480 / 14 = 34 px.
@@ -555,7 +557,8 @@ public class PlayerDetail extends BaseActivity {
 
 				intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/html");
-				intent.putExtra(Intent.EXTRA_STREAM, "file:/" + playerEntity.getPhotoUrl());
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(IO.createDir(this, "playersData", null),
+						IO.getFileName(playerEntity.getPhotoUrl()))));
 				intent.putExtra(Intent.EXTRA_SUBJECT, "Get more info about " + playerEntity.getFirstName() + " "
 						+ playerEntity.getLastName() + " on http://www.team.example");
 				// "%1" in the string resource is replaced with the numeric player id.

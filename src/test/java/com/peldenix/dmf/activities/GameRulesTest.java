@@ -12,7 +12,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,14 +26,22 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import com.peldenix.dmf.FeedServer;
+import com.peldenix.dmf.activities.adapters.KeyMatchUpAdapter;
 import com.peldenix.dmf.client.android.sabres.R;
 import com.peldenix.dmf.entities.GameEntity;
 import com.peldenix.dmf.entities.GameScoringEntitiy;
+import com.peldenix.dmf.entities.MatchUpEntity;
 import com.peldenix.dmf.entities.TeamScheduleEntity;
+import com.peldenix.dmf.untils.Downloader;
+import com.peldenix.dmf.untils.IO;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -214,5 +226,26 @@ public class GameRulesTest {
 		builder.buildGameTeamView();
 		ViewGroup scoringRow = (ViewGroup) ((ViewGroup) builder.buildGameScorringSummaryView()).getChildAt(2);
 		assertTrue(scoringRow.getChildAt(0).getLayoutParams().height > 0);
+	}
+
+	@Test
+	public void aRecycledKeyMatchUpRowShowsItsOwnPlayerWhileAnotherPhotoIsDownloading() throws Exception {
+		Activity screen = steps.open(Activity.class, new Intent());
+		ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", new File(tmp.getRoot(), "a.png"));
+		ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "png", new File(IO.createDir(screen, "playersData", null), "c.png"));
+		MatchUpEntity.Player a = new MatchUpEntity.Player(), c = new MatchUpEntity.Player();
+		a.setPhotoUrl(steps.feeds.url() + "/a.png");
+		c.setPhotoUrl(steps.feeds.url() + "/c.png");
+		KeyMatchUpAdapter adapter = new KeyMatchUpAdapter(screen, new ArrayList<Pair<MatchUpEntity.Player, MatchUpEntity.Player>>(
+				Arrays.asList(Pair.create(c, c), Pair.create(a, c))));
+		View row = adapter.getView(0, null, null);
+		ImageView image = (ImageView) row.findViewById(R.id.tlImage);
+		// the row now shows a, whose photo is still downloading, then c again
+		adapter.getView(1, row, null);
+		assertEquals(0, VenueSteps.bitmapWidth(image));
+		adapter.getView(0, row, null);
+		waitUntil(() -> VenueSteps.field(Downloader.getInstance(screen), "thread") == null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(30, VenueSteps.bitmapWidth(image));
 	}
 }

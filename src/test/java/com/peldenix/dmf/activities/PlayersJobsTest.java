@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 
 import com.peldenix.dmf.client.android.sabres.R;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -102,6 +104,9 @@ public class PlayersJobsTest {
 		Intent mail = started(detail);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("/players/101"));
+		File photo = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals("p101.png", photo.getName());
+		waitUntil(photo::exists);
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class KeyMatchUpAdapter extends BaseAdapter {
 
 	/**
 	 * A recycled view is filled in again for both players. A download started earlier for that
-	 * view may still write into its ImageView.
+	 * view leaves its ImageView alone once the view shows another photo.
 	 */
 	public View getView(int position, View v, ViewGroup parent) {
 		if (v == null) {
@@ -85,9 +85,12 @@ public class KeyMatchUpAdapter extends BaseAdapter {
 		// is queued into the same folder, so the later lookup can find it.
 		String fileName = "playersData/" + IO.getFileName(pe.getPhotoUrl());
 		Bitmap bmp = IO.getBitmapFromPath(activity, fileName);
+		image.setTag(fileName);
 		if (bmp != null) {
 			image.setImageBitmap(bmp);
+			progress.setVisibility(View.INVISIBLE);
 		} else {
+			image.setImageBitmap(null);
 			startDownload(pe.getPhotoUrl(), fileName, image, progress);
 		}
 	}
@@ -100,6 +103,8 @@ public class KeyMatchUpAdapter extends BaseAdapter {
 						Log.i("onSucesss", download.getDst());
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
+								if (!fileName.equals(image.getTag()))
+									return;
 								Bitmap bmp = IO
 										.getBitmapFromPath(activity, fileName);
 								if (bmp != null) {
@@ -119,6 +124,8 @@ public class KeyMatchUpAdapter extends BaseAdapter {
 					public void notInQueue() {
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
+								if (!fileName.equals(image.getTag()))
+									return;
 								Bitmap bmp = IO
 										.getBitmapFromPath(activity, fileName);
 								if (bmp != null) {
