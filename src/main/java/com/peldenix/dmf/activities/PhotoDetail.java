@@ -3,6 +3,7 @@ package com.peldenix.dmf.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
@@ -21,8 +22,10 @@ import com.peldenix.dmf.activities.adapters.GalleryAdapter;
 import com.peldenix.dmf.client.android.sabres.R;
 import com.peldenix.dmf.entities.PhotographEntity;
 import com.peldenix.dmf.entities.builder.PhotoStoryBuilder;
+import com.peldenix.dmf.untils.IO;
 import com.peldenix.dmf.untils.LocalyticsHelper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -430,7 +433,7 @@ public class PhotoDetail extends BaseActivity
                 case R.id.emailStory:
                     intent = new Intent(android.content.Intent.ACTION_SEND);
                     intent.setType("text/html");
-                    intent.putExtra(Intent.EXTRA_STREAM, "file:/"+photo.getFeatured().getPath());
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(IO.createDir(this, "", null), photo.getFeatured().getPath())));
                     intent.putExtra(Intent.EXTRA_TEXT, "Check this out! "+titleOfGallery);
                     intent.putExtra(Intent.EXTRA_SUBJECT, titleOfGallery);
                     break;

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import com.peldenix.dmf.FeedServer;
 import com.peldenix.dmf.client.android.sabres.R;
 import com.peldenix.dmf.deserialization.PhotoStoryJSONDeserialization;
 import com.peldenix.dmf.persistence.OptionsDbHelper;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,7 +111,9 @@ public class FanZoneJobsTest {
 		assertEquals("1 OF 3", ((TextView) detail.findViewById(R.id.photoCount)).getText().toString());
 		detail.findViewById(R.id.exportButton).performClick();
 		detail.findViewById(R.id.emailStory).performClick();
-		assertEquals("Check this out! Game night", shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+		Intent mail = shadowOf(detail).getNextStartedActivity();
+		assertEquals("Check this out! Game night", mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
 	}
 
 	private static String photo(int n, String description) {
