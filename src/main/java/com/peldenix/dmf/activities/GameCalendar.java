@@ -196,7 +196,7 @@ public class GameCalendar extends BaseActivity implements OnTouchListener
 				String msg;
 				if ( ( entity.getGameStatus() != null && entity.getGameStatus().equalsIgnoreCase( "ENDOFGAME" ) ) )
 				{
-					if ( entity.getWinLoss().toUpperCase().startsWith( "W" ) )
+					if ( entity.getWinLoss() != null && entity.getWinLoss().toUpperCase().startsWith( "W" ) )
 						msg = entity.getTeamNickName() + " Win! " + entity.getTeamNickName() + " beats " + entity.getOpposingTeamNickName() + " " + entity.getTeamScore() + " - " + entity.getOpposingTeamScore() + " "
 								+ String.format( "%d/%02d/%d", entity.getMonth(), entity.getDay(), entity.getYear() );
 					else
@@ -336,11 +336,13 @@ public class GameCalendar extends BaseActivity implements OnTouchListener
 			for ( int j = 0; j < 7; j++, id++ )
 			{
 				// A 0 cell is padding. A day with a game gets a clickable game cell; any other day
-				// gets a plain number image coloured by its weekday column.
+				// gets a plain number image coloured by its weekday column. The leading cells of
+				// January stand for December of the year before.
+				int key = cells[id] + ( cells[id] < 0 && yearMonth % 10000 == 100 ? yearMonth - 8800 : yearMonth );
 				if ( cells[id] == 0 )
 					addEmptyView( row );
-				else if ( entityMap.containsKey( cells[id] + yearMonth ) )
-					addElement( ( cells[id] < 0 ? cells[id] + 100 : cells[id] ), row, entityMap.get( cells[id] + yearMonth ) );
+				else if ( entityMap.containsKey( key ) )
+					addElement( ( cells[id] < 0 ? cells[id] + 100 : cells[id] ), row, entityMap.get( key ) );
 				else
 					addNumber( ( cells[id] < 0 ? cells[id] + 100 : cells[id] ), j, row );
 			}

@@ -81,8 +81,7 @@ public class HomeScreen extends BaseActivity {
 		optionsDb = OptionsDbHelper.getInstance(this);
 		
 		// The sizes are computed once per process and kept in statics, because screen_width stays
-		// set after the first pass. A width other than 480, 240 or 320 matches no case, so every
-		// thumbnail and menu size stays 0 and gallery items get zero-sized layout params.
+		// set after the first pass. A width other than 480, 240 or 320 scales the 480 sizes.
 		if (screen_width < 1) {
 			WindowManager w = (WindowManager) this.getSystemService(this.WINDOW_SERVICE);
 			Display d = w.getDefaultDisplay();
@@ -110,6 +109,13 @@ public class HomeScreen extends BaseActivity {
 					tumbs_video_pading_top = (int) (10);
 					menu_video_width = (int) (76);
 					menu_video_height = (int) (75);
+					break;
+				default:
+					tumbs_video_width = screen_width * 110 / 480;
+					tumbs_video_height = screen_width * 73 / 480;
+					tumbs_video_pading_top = screen_width * 14 / 480;
+					menu_video_width = screen_width * 115 / 480;
+					menu_video_height = screen_width * 113 / 480;
 					break;
 			}
 		}
@@ -181,7 +187,8 @@ public class HomeScreen extends BaseActivity {
 			// PromotionsList instead of HomeList.
 			this.dataType = "promotion_content";
 			this.onCreatePromotion();
-			((Button) this.findViewById(R.id.mediaButton))
+			if (!isFinishing())
+				((Button) this.findViewById(R.id.mediaButton))
 					.setBackgroundResource(R.drawable.button_promos_back);
 		} else {
 			startActivity(new Intent(HomeScreen.this, HomeList.class));
@@ -191,13 +198,15 @@ public class HomeScreen extends BaseActivity {
 	
 	private void onCreateNews() {
 		try {
-			// A missing or non-numeric option makes parseLong throw. The error is logged and no
-			// layout is set, so the screen stays blank.
+			// A missing or non-numeric option makes parseLong throw. The error is logged and the
+			// user is sent to HomeList, as for an unknown home screen type.
 			long newsId = Long.parseLong(optionsDb.getValue("news_content"));
 			this.onCreateNews(newsId);
 		}catch (NumberFormatException nfe) {
 			Log.e("HomeScreen", "The specified value for the home screen news story is not valid");
 			nfe.printStackTrace();
+			startActivity(new Intent(HomeScreen.this, HomeList.class));
+			finish();
 		} catch (Exception e) {
 			Log.e("HomeScreen", "nieznany wyjatek");
 			e.printStackTrace();
@@ -225,6 +234,7 @@ public class HomeScreen extends BaseActivity {
 			// newsEntity then stays null and no fields are filled.
 			if(newsCursor.getCount() <= 0)
 			{
+				newsCursor.close();
 				throw new Exception("News story not found in the database");
 			}
 
@@ -332,6 +342,8 @@ private void onCreateVideos() {
 		}catch (NumberFormatException nfe) {
 			Log.e("HomeScreen", "The specified value for the home screen video story is not valid");
 			nfe.printStackTrace();
+			startActivity(new Intent(HomeScreen.this, HomeList.class));
+			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}	
@@ -656,6 +668,8 @@ private void onCreateVideos() {
 			Log.e("HomeScreen",
 					"The specified value for the home screen video story is not valid");
 			nfe.printStackTrace();
+			startActivity(new Intent(HomeScreen.this, HomeList.class));
+			finish();
 		} catch (Exception e1) {
 			Log.e("HomeScreen", e1.getMessage());
 			e1.printStackTrace();
@@ -754,11 +768,11 @@ private void onCreatePromotion(long promoId) {
 	}
 	
 	/**
-	 * This needs videoEntity to be set. It is null on the news and promotion layouts, or when the
-	 * video lookup failed.
+	 * Does nothing while videoEntity is null, as when the video lookup failed.
 	 */
 	public void videoClickHandler(View view) {
-		startActivity(new Intent(HomeScreen.this, VideoPlayer.class).putExtra("videoId",videoEntity.getStoryID()));
+		if (videoEntity != null)
+			startActivity(new Intent(HomeScreen.this, VideoPlayer.class).putExtra("videoId",videoEntity.getStoryID()));
 	}
 	
 	@Override

@@ -72,11 +72,12 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	/**
-	 * Replaces the timer field with a new Timer each time, so a later cancel only reaches the most
-	 * recent one.
+	 * Makes the timer on the first call and schedules every later retry on that same timer, so one
+	 * cancel stops them all.
 	 */
 	private void startTimer(int delay) {
-		timer = new Timer();
+		if (timer == null)
+			timer = new Timer();
 		timer.schedule(new CloseSplash(), delay);
 	}
 
@@ -320,9 +321,9 @@ public class SplashActivity extends BaseActivity {
 						splashImageView.setImageBitmap(splashImage);
 					}
 
-					// Reuses the activity timer, which still runs after CloseSplash fired because
-					// only the offline branch cancels it. The sponsor image stays for 3000 ms
-					// before the home screen opens.
+					// Reuses the activity timer, which still runs after CloseSplash fired; only the
+					// offline branch and closeAndLaunchHome cancel it. The sponsor image stays for
+					// 3000 ms before the home screen opens.
 					timer.schedule(new TimerTask() {
 
 						@Override
@@ -356,6 +357,7 @@ public class SplashActivity extends BaseActivity {
 					"initPage", true));
 		}
 
+		timer.cancel();
 		finish();
 	}
 	

@@ -20,11 +20,10 @@ public class ShowHeaderForList implements AbsListView.OnScrollListener {
 	private FrameLayout frameForHeader;
 	private LinearLayout listHeader = null;
 	/**
-	 * lastId and text are static, so every instance shares them; each constructor resets them to
-	 * -1 and "".
+	 * lastId and text belong to this list's header; the constructor sets them to -1 and "".
 	 */
-	private static int lastId;
-	private static String text;
+	private int lastId;
+	private String text;
 	private int idHeder;
 	private int idHeadName;
 	private boolean boldText = false;

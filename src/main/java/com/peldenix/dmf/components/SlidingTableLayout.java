@@ -43,8 +43,8 @@ import com.peldenix.dmf.untils.LocalyticsHelper;
 public class SlidingTableLayout extends TableLayout {	
 	private static final int speed = 400; // In milliseconds
 	/**
-	 * Static and set only for screen widths 240, 320 and 480; any other width leaves them 0, so
-	 * the slide distance and spacer heights are 0.
+	 * Static and set once: fixed for screen widths 240, 320 and 480, scaled from the 480 values
+	 * for any other width.
 	 */
 	private static int menu_height, menu_header_height; 	// In pixel
 	public static int screen_width = 0, screen_height = 0;
@@ -87,6 +87,10 @@ public class SlidingTableLayout extends TableLayout {
 			case 480:
 				menu_height = 285;
 				menu_header_height = 50;
+				break;
+			default:
+				menu_height = screen_width * 285 / 480;
+				menu_header_height = screen_width * 50 / 480;
 				break;
 			}
 		}

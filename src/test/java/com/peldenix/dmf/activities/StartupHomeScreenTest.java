@@ -2,6 +2,7 @@ package com.peldenix.dmf.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,10 @@ import com.peldenix.dmf.deserialization.HomenScreeJSONDeserialization;
 import com.peldenix.dmf.deserialization.VideoStoriesJSONDeserialization;
 import com.peldenix.dmf.entities.VideoEntity;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class StartupHomeScreenTest extends StartupSteps {
 
@@ -60,6 +64,35 @@ public class StartupHomeScreenTest extends StartupSteps {
 		Intent play = shadowOf(home).getNextStartedActivity();
 		assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
 		assertEquals(32, play.getIntExtra("videoId", 0));
+	}
+
+	@Test
+	public void aHomeVideoGoneFromTheListIsNotPlayed() throws Exception {
+		content("homeScreen", "{'content':{'view':{'videoStory':" + video(31, "Highlights", 0) + "}}}");
+		stories("videoStoryList", video(32, "Interview", 1));
+		new HomenScreeJSONDeserialization(app).update();
+		new VideoStoriesJSONDeserialization(app).update();
+
+		HomeScreen home = open(HomeScreen.class, new Intent().putExtra("initPage", true));
+		home.findViewById(R.id.videoStoryImage).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+	public void galleryTilesHaveASizeOnAnyScreenWidth() throws Exception {
+		Field measured = HomeScreen.class.getDeclaredField("screen_width");
+		measured.setAccessible(true);
+		measured.set(null, 0);
+		HomeScreen.tumbs_video_height = 0;
+		content("homeScreen", "{'content':{'view':{'videoStory':" + video(31, "Highlights", 0) + "}}}");
+		stories("videoStoryList", video(31, "Highlights", 0));
+		new HomenScreeJSONDeserialization(app).update();
+		new VideoStoriesJSONDeserialization(app).update();
+
+		View tile = tile(open(HomeScreen.class, new Intent().putExtra("initPage", true)), 31);
+		assertTrue(((ViewGroup) tile).getChildAt(0).getLayoutParams().height > 0);
+		measured.set(null, 0);
 	}
 
 	@Test

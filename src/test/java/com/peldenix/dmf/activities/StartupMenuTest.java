@@ -15,8 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.peldenix.dmf.client.android.sabres.R;
+import com.peldenix.dmf.components.SlidingTableLayout;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartupMenuTest extends StartupSteps {
@@ -77,5 +81,18 @@ public class StartupMenuTest extends StartupSteps {
 		assertTrue(home.getBooleanExtra("initPage", false));
 		assertTrue(shadowOf(soon).getResultIntent().hasExtra("newhome"));
 		assertEquals("Blades win", text(open(home), R.id.TextView_NewsStorySubTitle));
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+	public void theMenuBarKeepsItsSpaceOnAnyScreenWidth() throws Exception {
+		Field height = SlidingTableLayout.class.getDeclaredField("menu_header_height");
+		height.setAccessible(true);
+		height.set(null, 0);
+		SlidingTableLayout.screen_width = 0;
+		HomeList list = open(HomeList.class, new Intent().putExtra("initPage", true));
+		ViewGroup main = (ViewGroup) list.findViewById(R.id.mainLayout);
+		assertTrue(main.getChildAt(main.getChildCount() - 1).getLayoutParams().height > 0);
+		SlidingTableLayout.screen_width = 0;
 	}
 }
