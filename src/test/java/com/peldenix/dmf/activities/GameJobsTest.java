@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -117,6 +118,23 @@ public class GameJobsTest {
 		List<String> plays = rows((ListView) screen.findViewById(R.id.listPlayByPlay));
 		assertEquals("1st PERIOD", plays.get(0));
 		assertEquals("06:41|Goal by Moreau", plays.get(1));
+	}
+
+	/** Scrolls the play-by-play list to the row and returns its floating header's text. */
+	private static String headerAt(LiveInGame screen, int row) {
+		ListView list = (ListView) screen.findViewById(R.id.listPlayByPlay);
+		shadowOf(list).getOnScrollListener().onScroll(list, row, 1, list.getAdapter().getCount());
+		ViewGroup frame = (ViewGroup) screen.findViewById(R.id.listPlayByPlayFrame);
+		return text(frame.getChildAt(frame.getChildCount() - 1), R.id.header);
+	}
+
+	@Test
+	public void eachOpenBoxScoreKeepsItsOwnPeriodHeader() throws Exception {
+		LiveInGame first = steps.liveInGame();
+		assertEquals("1st PERIOD", headerAt(first, 0));
+		LiveInGame second = steps.liveInGame();
+		assertEquals("2nd PERIOD", headerAt(second, 3));
+		assertEquals("2nd PERIOD", headerAt(first, 3));
 	}
 
 	@Test
