@@ -183,6 +183,7 @@ public abstract class DeserializationJSONTemplate extends DeserializationTemplat
 				 currentVersion = -1;
 			 }
 		 }
+		 client.getConnectionManager().shutdown();
 	}
 	
 	@Override
