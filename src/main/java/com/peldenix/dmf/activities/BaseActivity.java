@@ -27,6 +27,7 @@ import com.peldenix.dmf.client.android.sabres.R;
 import com.peldenix.dmf.components.DropMenu;
 import com.peldenix.dmf.components.SlidingTableLayout;
 import com.peldenix.dmf.entities.ResourceEntity;
+import com.peldenix.dmf.untils.IO;
 import com.peldenix.dmf.untils.LocalyticsHelper;
 
 import java.io.File;
@@ -329,8 +330,9 @@ public class BaseActivity extends Activity {
 			sendIntent.setType("text/html");
 			MSG_TEXT = Intent.EXTRA_TEXT;
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, label);
-			// ent must be non-null with a file path here, and for Facebook it needs a URL.
-			File myFile = new File(ent.getPath());
+			// ent must be non-null with a file path here, and for Facebook it needs a URL. The path
+			// is stored relative to the app's storage folder.
+			File myFile = new File(IO.createDir(this, "", null), ent.getPath());
 			Uri myUri = Uri.fromFile(myFile);
 			// Setting the type a second time replaces "text/html", so the email carries the image
 			// as a jpg stream.

@@ -162,6 +162,10 @@ public class FanZoneJobsTest {
 		wallpaper.findViewById(R.id.postTweeter).performClick();
 		assertEquals("Check out my new " + wallpaper.getString(R.string.team_name) + " wallpaper",
 				shadowOf(wallpaper).getNextStartedActivity().getStringExtra(ShareDetail.MSG_TEXT));
+		wallpaper.findViewById(R.id.exportButton).performClick();
+		wallpaper.findViewById(R.id.emailStory).performClick();
+		Intent mail = shadowOf(wallpaper).getNextStartedActivity();
+		assertTrue(new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
 	}
 
 	@Test
