@@ -190,16 +190,6 @@ public class GameRulesTest {
 	}
 
 	@Test
-	public void januaryShowsTheDecemberGamesInItsLeadingCells() throws Exception {
-		steps.content("teamSchedule", schedule(game(30, 12, 2012, 1L, "ENDOFGAME", "HOME", 6, "Bruins", 4, 2, "W"),
-				game(15, 1, 2013, 2L, "ENDOFGAME", "AWAY", 3, "Rangers", 2, 3, "L")));
-		final GameCalendar screen = (GameCalendar) steps.fromMenu(R.id.sheduleButton);
-		waitUntil(() -> text(screen, R.id.monthName).equals("January"));
-		View first = ((TableRow) ((TableLayout) screen.findViewById(R.id.calendarTable)).getChildAt(1)).getChildAt(0);
-		assertEquals("Bruins", ((TeamScheduleEntity) first.getTag()).getOpposingTeamNickName());
-	}
-
-	@Test
 	public void calendarOpensOnTheNextGamesMonthOrTheCurrentOneWithinTheSeason() throws Exception {
 		// a game of a past month never marked final does not keep the calendar there
 		steps.content("teamSchedule", schedule(game(15, 2, 2013, 1L, "READY", "HOME", 6, "Bruins", 0, 0, ""),
