@@ -41,7 +41,7 @@ import twitter4j.Twitter;
  * social settings screen that logs in and out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EShareTest {
+public class ShareTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

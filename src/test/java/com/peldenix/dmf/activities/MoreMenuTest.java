@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The More menu and the screens its rows open: About, Preferences, Feedback and FAQ.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EMoreMenuTest {
+public class MoreMenuTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
