@@ -52,9 +52,8 @@ public class Downloader {
 	}
 	
 	public synchronized void queueFile(String url, String dst, int priority, OnDownloadFinish callback) {
-		Download existing = getDownload(url);
-		if (existing != null) {
-			Download download = existing;
+		Download download = getDownload(url);
+		if (download != null) {
 			// Priority only ever goes up when a URL is queued again, re-queued so the order follows
 			// it; the existing destination is kept.
 			if (download.getPriority() < priority) {
@@ -66,7 +65,7 @@ public class Downloader {
 			addCallback(url, callback);
 			
 		} else {
-			Download download = new Download();
+			download = new Download();
 			download.setUrl(url);
 			download.setDst(dst);
 			download.setPriority(priority);
