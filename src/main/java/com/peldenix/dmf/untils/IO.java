@@ -180,11 +180,10 @@ public final class IO {
 	    }
 	}
 
-	public static void downloadFileFromUrl(String url, File directory) throws IOException {
+	public static void downloadFileFromUrl(String url, File dst) throws IOException {
 		Log.i("IO", "DownloadFileFromUrl: " + url);
-		// The "directory" argument is the destination file itself, and it is truncated before the
-		// request is made.
-		FileOutputStream outputStream = new FileOutputStream(directory);
+		// The destination file is truncated before the request is made.
+		FileOutputStream outputStream = new FileOutputStream(dst);
 		boolean saved = false;
 		try {
 			downloadStreamFromUrl(url, outputStream);
@@ -193,7 +192,7 @@ public final class IO {
 			outputStream.close();
 			// A failed download leaves no empty or partial file to be taken later as downloaded.
 			if (!saved)
-				directory.delete();
+				dst.delete();
 		}
 	}
 	
