@@ -243,13 +243,11 @@ public final class IO {
 	
 	public static boolean isFilePath(String path){
 		File dst = new File(path);
-		boolean drawable = dst.exists();
-		return drawable;
+		return dst.exists();
 	}
 	
 	public static BitmapDrawable getDrawableBitmapFromPath(Context context, String path){
-		BitmapDrawable bitmap = new BitmapDrawable(path);
-		return bitmap;
+		return new BitmapDrawable(path);
 	}
 	
 	public static String getFileName(String url) {
