@@ -19,20 +19,20 @@ public class Purge {
 	 */
 	public static boolean purgueFromDb(Context context, String rootFolder, String table, String[] fields){
 		
-		File newsFolder = IO.createDir(context, rootFolder, null);
-    	if(newsFolder.exists()){
+		File folder = IO.createDir(context, rootFolder, null);
+    	if(folder.exists()){
     		DbConfig dbConfig = new DbConfig(context);
     		SQLiteDatabase base = dbConfig.getReadableDatabase();
     		
-    		String[] files = newsFolder.list();
-			for (String bookmarkImage : files) {
-				File existingFile = new File(newsFolder, bookmarkImage);
+    		String[] files = folder.list();
+			for (String fileName : files) {
+				File existingFile = new File(folder, fileName);
 				if(existingFile.isFile()){
 					// A file is kept while any one field still references it.
 					boolean referenced = false;
 					for (String field : fields) {
 						String query = "SELECT "+field+" FROM "+table + " WHERE "+field+" = ?";
-						Cursor result = base.rawQuery(query, new String[]{rootFolder+"/" + bookmarkImage});
+						Cursor result = base.rawQuery(query, new String[]{rootFolder+"/" + fileName});
 						if(result.getCount() > 0){
 							referenced = true;
 						}
