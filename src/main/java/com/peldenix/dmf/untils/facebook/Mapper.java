@@ -64,9 +64,8 @@ public class Mapper {
 		path += "club/player.htm?id="+player.getId();
 
 		parameters.putString(FacebookHelper.LINK, path);
-		String playerName2 = player.getFirstName() +" "+ player.getLastName();
-	   parameters.putString(FacebookHelper.PLAIN_CONTENT, playerName2);
-	   parameters.putString(FacebookHelper.HTML_CONTENT, "<b>" + playerName2 + "</b>");
+	   parameters.putString(FacebookHelper.PLAIN_CONTENT, playerName);
+	   parameters.putString(FacebookHelper.HTML_CONTENT, "<b>" + playerName + "</b>");
 	   parameters.putString(FacebookHelper.LOCAL_PICTURE, player.getPhotoPath());
 	   
 	   return parameters;
