@@ -61,7 +61,7 @@ public class PushService extends Service implements PushNetwork.Receiver {
 		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(alert.getAlertTypeText(), false)) {
 			NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			Notification.Builder builder = new Notification.Builder(this);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				nm.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.app_name),
 						NotificationManager.IMPORTANCE_DEFAULT));
 				builder.setChannelId(CHANNEL);
