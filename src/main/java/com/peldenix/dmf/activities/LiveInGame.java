@@ -381,10 +381,10 @@ public class LiveInGame extends BaseActivity {
 			public void run() {
 				startUpdate();
 				if (!twitterOnly)  {
-					matchUpEvent = MatchUpDeserialization.getMathUp(LiveInGame.this);
+					matchUpEvent = MatchUpDeserialization.getMatchUp(LiveInGame.this);
 					updateMatchUp();
 				}
-				twitterStoryList = TwiterNewsDeserialization.getMathUp(LiveInGame.this);
+				twitterStoryList = TwiterNewsDeserialization.getTwitterStories(LiveInGame.this);
 				updateMatchUpLatestNews();
 				stopUpdate();
 				matchUpUpdateTime = System.currentTimeMillis();

@@ -26,13 +26,13 @@ public class MatchUpDeserialization {
 	 * Fetches the "matchUp" feed on the calling thread. Never null: a network or parse failure
 	 * gives an empty match up, and a missing feed also broadcasts a user-facing message.
 	 */
-	public static MatchUpEntity getMathUp(Context context) {
+	public static MatchUpEntity getMatchUp(Context context) {
 		try {
 			String response = DmfWebService.getServerResponse(
 					DmfWebService.buildRequestURL("content/" +
 							DmfWebServiceConfiguration.DMF_VersionKey +
 							"/" + DmfWebServiceConfiguration.DMF_BrandCode, "matchUp", null));
-			return getMathUp(new JSONObject(response).getJSONObject("content").getJSONObject("matchUp"));
+			return getMatchUp(new JSONObject(response).getJSONObject("content").getJSONObject("matchUp"));
 		} catch (FileNotFoundException e) {
 			Intent localIntent = new Intent();
 			localIntent.setAction("com.peldenix.dmf.client.receivers.CUSTOM_MESSAGE.ducks");
@@ -51,7 +51,7 @@ public class MatchUpDeserialization {
 	/**
 	 * Missing values stay empty; a key match up must name both players.
 	 */
-	public static MatchUpEntity getMathUp(JSONObject matchUp) throws JSONException {
+	public static MatchUpEntity getMatchUp(JSONObject matchUp) throws JSONException {
 		MatchUpEntity result = new MatchUpEntity();
 		result.setHour(matchUp.optString("hour"));
 		result.setDescription(matchUp.optString("description"));

@@ -49,7 +49,7 @@ public class TwiterNewsDeserialization {
      * Returns an empty list on network or parse failure. A missing feed also broadcasts a
      * user-facing message.
      */
-    public static ArrayList<TwitterEntity> getMathUp(Context context) {
+    public static ArrayList<TwitterEntity> getTwitterStories(Context context) {
         ArrayList<TwitterEntity> result = new ArrayList<>();
 
 
