@@ -31,12 +31,12 @@ public class PlayerJSONDeserialization extends DeserializationJSONTemplate {
 		playerDb.removeAll();
 		for (int i = 0; i < players.length(); i++) {
 			JSONObject playerObj = players.getJSONObject(i);
-			parseAndPlayer(playerObj);
+			parseAndSavePlayer(playerObj);
 		}
 		Downloader.getInstance(mContext).kick();
 	}
 	
-	public long parseAndPlayer(JSONObject playerJson) {
+	public long parseAndSavePlayer(JSONObject playerJson) {
 		PlayerEntity player = new PlayerEntity();
 		try {
 			player.setId(playerJson.getInt("id"));

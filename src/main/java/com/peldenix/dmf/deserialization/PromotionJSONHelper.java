@@ -33,7 +33,7 @@ public class PromotionJSONHelper extends DeserializationJSONTemplate {
 		/* Parse each promotion and store it on the DB. */
 		for (int i = 0; i < storiesArray.length(); i++) {
 			JSONObject storyObj = storiesArray.getJSONObject(i);
-			parseAndSaveNewsStory(storyObj);
+			parseAndSavePromotion(storyObj);
 		}
 		Downloader.getInstance(mContext).kick();
 	}
@@ -41,7 +41,7 @@ public class PromotionJSONHelper extends DeserializationJSONTemplate {
 	/**
 	 * Unlike the other fields, a missing "promotion" object throws out of this method.
 	 */
-	public long parseAndSaveNewsStory(JSONObject promotionContentJson) throws JSONException{
+	public long parseAndSavePromotion(JSONObject promotionContentJson) throws JSONException{
 		PromotionEntity entity = new PromotionEntity();
 
 		try {

@@ -54,11 +54,11 @@ public class TeamScheduleJSONDeserialization extends DeserializationJSONTemplate
 
         for (int i = 0, j = schedules.length(); i < j; i++) {
             JSONObject scheduleJson = schedules.getJSONObject(i);
-            parseAndDownload(scheduleJson);
+            parseAndSave(scheduleJson);
         }
     }
 
-    private long parseAndDownload(JSONObject scheduleJson) {
+    private long parseAndSave(JSONObject scheduleJson) {
         return teamScheduleDb.insert(parseTeamScheduleEntity(scheduleJson));
     }
 
