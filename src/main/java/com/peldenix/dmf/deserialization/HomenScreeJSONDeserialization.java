@@ -106,10 +106,10 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate{
 		if (view.has("videoStory")) {
 			Log.i ("HomenScreeJSONDeserialization","videoStory");
 			JSONObject videoStory = view.getJSONObject("videoStory");
-			VideoStoriesJSONDeserialization crDeserializator = new VideoStoriesJSONDeserialization(mContext);
-			long videotoryId = crDeserializator.parseAndSaveVideoStory(videoStory);
+			VideoStoriesJSONDeserialization videoDeserializator = new VideoStoriesJSONDeserialization(mContext);
+			long videoStoryId = videoDeserializator.parseAndSaveVideoStory(videoStory);
 			optionsDb.update("home_screen_type", "video_content");
-			optionsDb.update("video_content", String.valueOf(videotoryId));
+			optionsDb.update("video_content", String.valueOf(videoStoryId));
 		}
 		if (view.has("matchUp")) {
 			LiveInGame.setMatchUpEntity(MatchUpDeserialization.getMatchUp(view.getJSONObject("matchUp")));
