@@ -205,11 +205,11 @@ public class TeamScheduleJSONDeserialization extends DeserializationJSONTemplate
             jsonResponse = new JSONObject(response).getJSONObject("content");
 
         } catch (FileNotFoundException e) {
-            Intent localIntent = new Intent();
-            localIntent.setAction("com.peldenix.dmf.client.receivers.CUSTOM_MESSAGE.ducks");
-            localIntent.putExtra("com.peldenix.dmf.client.receivers.MESSAGE.ducks",
+            Intent intent = new Intent();
+            intent.setAction("com.peldenix.dmf.client.receivers.CUSTOM_MESSAGE.ducks");
+            intent.putExtra("com.peldenix.dmf.client.receivers.MESSAGE.ducks",
                     "Error retrieving the feed. Please, try again later.");
-            context.sendBroadcast(localIntent);
+            context.sendBroadcast(intent);
             e.printStackTrace();
         } catch (JSONException je) {
             Log.e("getTeamForDate", "Error parsing the JSON response: " + je.getMessage());
