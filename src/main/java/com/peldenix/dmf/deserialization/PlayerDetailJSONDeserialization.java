@@ -118,7 +118,7 @@ public class PlayerDetailJSONDeserialization {
 	/**
 	 * Goalies and skaters share this path; the flag only picks which header table applies.
 	 */
-	private static PlayerDetailValuesEntity parsePlayerDetail(JSONObject playerDetailJson,boolean goailer){
+	private static PlayerDetailValuesEntity parsePlayerDetail(JSONObject playerDetailJson,boolean goalie){
 		PlayerDetailValuesEntity values=new PlayerDetailValuesEntity();
 
 		try {
@@ -163,7 +163,7 @@ public class PlayerDetailJSONDeserialization {
 		}
 
 		String[][] tab;
-		if (goailer) tab = gTab;
+		if (goalie) tab = gTab;
 		else tab = pTab;
 		if (playerDetailJson.has("extraStats"))
 			try {
