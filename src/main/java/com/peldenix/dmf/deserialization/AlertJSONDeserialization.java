@@ -11,7 +11,7 @@ public class AlertJSONDeserialization {
 	public static final int END_OF_PERIOS_SCORES_CODE = 3;
 
 	public static final String GAME_ABOUT_TO_START = "GameAboutToStart";
-	public static final int GAME_ABOUT_TO_STAR_CODET = 1;
+	public static final int GAME_ABOUT_TO_START_CODE = 1;
 
 	public static final String GAME_IN_GAME_SCORES = "GoalInGameScore";
 	public static final int GAME_IN_GAME_SCORES_CODE = 2;
@@ -28,8 +28,8 @@ public class AlertJSONDeserialization {
 	public static final String TEAM_ALERT_GAME_DAYDISCOUTS = "TeamAlertGameDayDiscounts";
 	public static final int TEAM_ALERT_GAME_DAYDISCOUTS_CODE = 7;
 
-	public static final String TEAM_ALERT_FUN_SPECIALS = "TeamAlertFanSpecials";
-	public static final int TEAM_ALERT_FUN_SPECIALS_CODE = 8;
+	public static final String TEAM_ALERT_FAN_SPECIALS = "TeamAlertFanSpecials";
+	public static final int TEAM_ALERT_FAN_SPECIALS_CODE = 8;
 
 	/**
 	 * Builds an alert from whatever keys are present; a missing key leaves that field at the
@@ -55,7 +55,7 @@ public class AlertJSONDeserialization {
 				// Matching is exact and case-sensitive; a value like "gameabouttostart" gets no
 				// code. Codes run 1 to 8 and each must stay distinct.
 				if (txt.equals(GAME_ABOUT_TO_START)) {
-					alert.setAlertType(GAME_ABOUT_TO_STAR_CODET);
+					alert.setAlertType(GAME_ABOUT_TO_START_CODE);
 				} else if (txt.equals(GAME_IN_GAME_SCORES)) {
 					alert.setAlertType(GAME_IN_GAME_SCORES_CODE);
 				} else if (txt.equals(END_OF_PERIOS_SCORES)) {
@@ -68,8 +68,8 @@ public class AlertJSONDeserialization {
 					alert.setAlertType(TEAM_ALERT_TICKT_PROMOTION_CODE);
 				} else if (txt.equals(TEAM_ALERT_GAME_DAYDISCOUTS)) {
 					alert.setAlertType(TEAM_ALERT_GAME_DAYDISCOUTS_CODE);
-				} else if (txt.equals(TEAM_ALERT_FUN_SPECIALS)) {
-					alert.setAlertType(TEAM_ALERT_FUN_SPECIALS_CODE);
+				} else if (txt.equals(TEAM_ALERT_FAN_SPECIALS)) {
+					alert.setAlertType(TEAM_ALERT_FAN_SPECIALS_CODE);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
