@@ -57,22 +57,22 @@ public class PhotoStoryJSONDeserialization extends DeserializationJSONTemplate {
 		if (storyObj == null) {
 			return 0;
 		}
-		PhotoStoryEntity newsStoryEntity = new PhotoStoryEntity();
-		newsStoryEntity.setType(type);
+		PhotoStoryEntity photoStory = new PhotoStoryEntity();
+		photoStory.setType(type);
 
 		try {
-			newsStoryEntity.setStoryID(storyObj.getInt("id"));
+			photoStory.setStoryID(storyObj.getInt("id"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 
 		try {
-			newsStoryEntity.setVersion(storyObj.getInt("version"));
+			photoStory.setVersion(storyObj.getInt("version"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 		/*if version is still correct, do not update it*/
-		Integer story_id = new Integer(newsStoryEntity.getStoryID());
+		Integer story_id = new Integer(photoStory.getStoryID());
 		// A null map is treated as an empty one, so every story is inserted.
 		boolean exists = (tabId != null && tabId.containsKey(story_id));
 		if (exists){
@@ -81,49 +81,49 @@ public class PhotoStoryJSONDeserialization extends DeserializationJSONTemplate {
 			// deletion pass.
 			tabId.remove(story_id);
 			/* This story hasn't change since it was last deserialized. */
-			if (version == newsStoryEntity.getVersion()) {
-				return newsStoryEntity.getStoryID();
+			if (version == photoStory.getVersion()) {
+				return photoStory.getStoryID();
 			}
 		}
 
 		try {
-			newsStoryEntity.setCategory(storyObj.getString("category"));
+			photoStory.setCategory(storyObj.getString("category"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 
 		try {
-			newsStoryEntity.setTitle(storyObj.getString("title"));
+			photoStory.setTitle(storyObj.getString("title"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 		try {
-			newsStoryEntity.setTimestamp(DateManager.fromString(storyObj.getString("lastUpdateTime")).getTime());
-		} catch (JSONException e) {
-			printJSONException(e);
-		}
-
-		try {
-			newsStoryEntity.setDescription(storyObj.getString("description"));
+			photoStory.setTimestamp(DateManager.fromString(storyObj.getString("lastUpdateTime")).getTime());
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 
 		try {
-			newsStoryEntity.setUrl(storyObj.getString("url"));
+			photoStory.setDescription(storyObj.getString("description"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 
 		try {
-			newsStoryEntity.setIndex(storyObj.getInt("index"));
+			photoStory.setUrl(storyObj.getString("url"));
+		} catch (JSONException e) {
+			printJSONException(e);
+		}
+
+		try {
+			photoStory.setIndex(storyObj.getInt("index"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 
 		try {
 			ResourceEntity titleThumb = ResourcesJSONHelper.getResource(storyObj, "titleThumb", "featured_gallery");
-			newsStoryEntity.setTitleThumb(titleThumb);
+			photoStory.setTitleThumb(titleThumb);
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
@@ -132,19 +132,19 @@ public class PhotoStoryJSONDeserialization extends DeserializationJSONTemplate {
 		// without a null check.
 		if(storyObj.has("photographs")){
 			JSONArray photosJson=getJSONArray(storyObj, "photographs");
-			newsStoryEntity.setPhotographsl(photosJson.toString());
+			photoStory.setPhotographsl(photosJson.toString());
 		}else{
-			newsStoryEntity.setPhotographsl("[]");
+			photoStory.setPhotographsl("[]");
 		}
 		
 			
 		// The update or insert choice rests on the map, not the DB, so a row deleted elsewhere
 		// after construction is updated, not reinserted.
 		if (exists){
-			db.update(newsStoryEntity);
+			db.update(photoStory);
 		} else {
-			db.insert(newsStoryEntity);
+			db.insert(photoStory);
 		}
-		return newsStoryEntity.getStoryID();
+		return photoStory.getStoryID();
 	}
 }
