@@ -28,7 +28,7 @@ public class PlayersDbHelper extends DbHelper<PlayerEntity> {
 	
 	@Override
 	public synchronized long update(PlayerEntity player) {
-		ContentValues values = getVauesFromPlayer(player);
+		ContentValues values = getValuesFromPlayer(player);
 		Cursor playerCursor = getById(player.getId());
 		long result = -1;
 		
@@ -47,7 +47,7 @@ public class PlayersDbHelper extends DbHelper<PlayerEntity> {
 		return result;
 	}	
 
-	private static ContentValues getVauesFromPlayer(PlayerEntity player) {
+	private static ContentValues getValuesFromPlayer(PlayerEntity player) {
 		ContentValues values = new ContentValues();
 		values.put("_id", player.getId());
 		values.put("first_name", player.getFirstName());

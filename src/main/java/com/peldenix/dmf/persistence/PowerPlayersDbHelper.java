@@ -32,7 +32,7 @@ public class PowerPlayersDbHelper extends DbHelper<PowerPlayerEntity> {
 	
 	@Override
 	public synchronized long update(PowerPlayerEntity powerPlayer) {
-		ContentValues values = getVauesFromPlayer(powerPlayer);
+		ContentValues values = getValuesFromPlayer(powerPlayer);
 		Cursor powerPlayerCursor = getById(powerPlayer.getId());
 		long result = -1;
 		
@@ -50,7 +50,7 @@ public class PowerPlayersDbHelper extends DbHelper<PowerPlayerEntity> {
 		return result;
 	}
 		
-	private ContentValues getVauesFromPlayer(PowerPlayerEntity powerPlayer) {
+	private ContentValues getValuesFromPlayer(PowerPlayerEntity powerPlayer) {
 		ContentValues values = new ContentValues();
 		values.put("_id", powerPlayer.getId());
 		values.put("name", powerPlayer.getName());
