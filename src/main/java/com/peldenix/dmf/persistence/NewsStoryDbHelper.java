@@ -100,15 +100,15 @@ public class NewsStoryDbHelper extends DbHelper<NewsEntity> {
 		return db.insert(mainTable, null, values);
 	}
 	
-	public synchronized long insert(VideoEntity newsEntity) {
-	    ContentValues values = getVideoValuesFromVideoEntity(newsEntity);
+	public synchronized long insert(VideoEntity videoEntity) {
+	    ContentValues values = getVideoValuesFromVideoEntity(videoEntity);
 	    return db.insert(mainTable, null, values);
 	}
 	
-	public synchronized long update(VideoEntity newsEntity) {
+	public synchronized long update(VideoEntity videoEntity) {
         String where = " story_id = ?";
-        ContentValues values = getVideoValuesFromVideoEntity(newsEntity);
-        return db.update(mainTable, values, where, new String[] { String.valueOf(newsEntity.getStoryID()) });
+        ContentValues values = getVideoValuesFromVideoEntity(videoEntity);
+        return db.update(mainTable, values, where, new String[] { String.valueOf(videoEntity.getStoryID()) });
     }
 	
 	public synchronized long update(PhotoStoryEntity photoStory) {
