@@ -26,8 +26,7 @@ public class TeamScheduleDbHelper extends DbHelper<TeamScheduleEntity> {
      */
     public synchronized long insert(TeamScheduleEntity entity) {
         ContentValues cv = getValuesFrom(entity);
-        long id = db.insert(mainTable, null, cv);
-        return id;
+        return db.insert(mainTable, null, cv);
     }
 
     /**
@@ -113,8 +112,7 @@ public class TeamScheduleDbHelper extends DbHelper<TeamScheduleEntity> {
                 + whereClause
                 + " " + orderBy();
 
-        Cursor c = db.rawQuery(selectQuery, whereArgs);
-        return c;
+        return db.rawQuery(selectQuery, whereArgs);
     }
 
     /**
@@ -138,8 +136,7 @@ public class TeamScheduleDbHelper extends DbHelper<TeamScheduleEntity> {
                 + whereClause
                 + " " + orderBy();
 
-        Cursor c = db.rawQuery(selectQuery, whereArgs);
-        return c;
+        return db.rawQuery(selectQuery, whereArgs);
     }
 
     /**
@@ -157,8 +154,7 @@ public class TeamScheduleDbHelper extends DbHelper<TeamScheduleEntity> {
                 + whereClause
                 + " " + invertedOrderBy();
 
-        Cursor c = db.rawQuery(selectQuery, whereArgs);
-        return c;
+        return db.rawQuery(selectQuery, whereArgs);
     }
 
     /**
