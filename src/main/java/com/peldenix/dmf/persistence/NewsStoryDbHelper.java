@@ -30,7 +30,7 @@ public class NewsStoryDbHelper extends DbHelper<NewsEntity> {
 	 * Rows of every story type share the "stories" table and are told apart by the type column.
 	 */
 	private NewsStoryDbHelper(Context context) {
-		super(context, "stories");
+		super(context, DbConfig.STORIES_TABLE);
 	}
 	
 	/**

@@ -14,7 +14,7 @@ public class OptionsDbHelper extends DbHelper<Void> {
 	private static OptionsDbHelper instance;
 		
 	private OptionsDbHelper(Context context) {
-		super(context, "options");
+		super(context, DbConfig.OPTIONS_TABLE);
 	}
 	
 	/**

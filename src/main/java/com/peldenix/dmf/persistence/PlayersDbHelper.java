@@ -16,7 +16,7 @@ public class PlayersDbHelper extends DbHelper<PlayerEntity> {
 	private static PlayersDbHelper playersDbHelper;
 		
 	private PlayersDbHelper(Context context) {
-		super(context, "players");		
+		super(context, DbConfig.PLAYERS_TABLE);		
 	}
 	
 	public static PlayersDbHelper getInstance(Context context) {

@@ -19,7 +19,7 @@ public class PowerPlayersDbHelper extends DbHelper<PowerPlayerEntity> {
 		
 	private PowerPlayersDbHelper(Context context) {
 		// Needs the resources helper because saving a power player also saves its images.
-		super(context, "power_players");
+		super(context, DbConfig.POWER_PLAYERS_TABLE);
 		resourcesDb = ResourcesDbHelper.getInstance(context);
 	}
 	

@@ -14,7 +14,7 @@ public class PromotionsDbHelper extends DbHelper<PromotionEntity> {
 	private ResourcesDbHelper resourcesDb;
 		
 	private PromotionsDbHelper(Context context) {
-		super(context, "promotions");
+		super(context, DbConfig.PROMOTIONS_TABLE);
 		resourcesDb = ResourcesDbHelper.getInstance(context);
 	}
 	

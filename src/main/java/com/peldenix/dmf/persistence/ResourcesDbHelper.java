@@ -20,7 +20,7 @@ public class ResourcesDbHelper extends DbHelper<ResourceEntity> {
      * table.
      */
     private ResourcesDbHelper(Context context) {
-        super(context, "resources");
+        super(context, DbConfig.RESOURCES_TABLE);
     }
 
     public static ResourcesDbHelper getInstance(Context context) {

@@ -11,7 +11,7 @@ public class TeamScheduleDbHelper extends DbHelper<TeamScheduleEntity> {
     private static TeamScheduleDbHelper instance = null;
 
     private TeamScheduleDbHelper(Context ctx) {
-        super(ctx, "team_schedule");
+        super(ctx, DbConfig.TEAM_SCHEDULE_TABLE);
     }
 
     public static TeamScheduleDbHelper getInstance(Context ctx) {

@@ -14,7 +14,7 @@ public class TeamsDbHelper extends DbHelper<TeamEntity> {
     private static TeamsDbHelper instance = null;
 
     private TeamsDbHelper(Context context) {
-        super(context, "teams");
+        super(context, DbConfig.TEAMS_TABLE);
     }
 
     /**

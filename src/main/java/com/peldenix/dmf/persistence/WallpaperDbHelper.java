@@ -15,7 +15,7 @@ public class WallpaperDbHelper extends DbHelper<WallpaperEntity> {
     private ResourcesDbHelper resourcesDb;
 
     private WallpaperDbHelper(Context context) {
-        super(context, "wallpaper");
+        super(context, DbConfig.WALLPAPER_TABLE);
         resourcesDb = ResourcesDbHelper.getInstance(context);
     }
 
