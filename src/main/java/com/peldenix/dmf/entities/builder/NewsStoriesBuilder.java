@@ -35,13 +35,13 @@ public class NewsStoriesBuilder
             
             // The thumbnail is rebuilt from the flattened thumb_* columns of the same row, not
             // looked up in the resources table.
-            com.peldenix.dmf.entities.ResourceEntity temp = new com.peldenix.dmf.entities.ResourceEntity();
+            ResourceEntity temp = new ResourceEntity();
             temp.set_id(cursor.getInt(cursor.getColumnIndex("thumb_id")))
                 .setUrl(cursor.getString(cursor.getColumnIndex("thumb_url")))
                 .setPath(cursor.getString(cursor.getColumnIndex("thumb_path")));
             result.setThumbResource(temp);
             
-            temp = new com.peldenix.dmf.entities.ResourceEntity();
+            temp = new ResourceEntity();
             temp.set_id(cursor.getInt(cursor.getColumnIndex("featured_id")))
                 .setUrl(cursor.getString(cursor.getColumnIndex("featured_url")))
                 .setPath(cursor.getString(cursor.getColumnIndex("featured_path")));

@@ -34,13 +34,13 @@ public class VideoStoriesBuilder
             // Duration is read as an int column; its unit is whatever the table stores.
             result.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
             
-            com.peldenix.dmf.entities.ResourceEntity temp = new com.peldenix.dmf.entities.ResourceEntity();
+            ResourceEntity temp = new ResourceEntity();
             temp.set_id(cursor.getInt(cursor.getColumnIndex("thumb_id")))
                 .setUrl(cursor.getString(cursor.getColumnIndex("thumb_url")))
                 .setPath(cursor.getString(cursor.getColumnIndex("thumb_path")));
             result.setThumbResource(temp);
             
-            temp = new com.peldenix.dmf.entities.ResourceEntity();
+            temp = new ResourceEntity();
             temp.set_id(cursor.getInt(cursor.getColumnIndex("featured_id")))
                 .setUrl(cursor.getString(cursor.getColumnIndex("featured_url")))
                 .setPath(cursor.getString(cursor.getColumnIndex("featured_path")));
@@ -48,7 +48,7 @@ public class VideoStoriesBuilder
 
             // The video resource follows the same id, url and path column pattern as thumb and
             // featured, with the video_ prefix.
-            com.peldenix.dmf.entities.ResourceEntity videoResource = new com.peldenix.dmf.entities.ResourceEntity();
+            ResourceEntity videoResource = new ResourceEntity();
             videoResource.set_id(cursor.getInt(cursor.getColumnIndex("video_id")))
                     .setUrl(cursor.getString(cursor.getColumnIndex("video_url")))
                     .setPath(cursor.getString(cursor.getColumnIndex("video_path")));
