@@ -47,9 +47,8 @@ public class TeamScheduleJSONDeserialization extends DeserializationJSONTemplate
 
         JSONArray schedules = getJSONArray("teamSchedules");
 
-        // Runs after the array is read, so a missing array throws before existing rows are deleted
-        // (assuming getJSONArray throws). A JSON error midway through the loop leaves the table
-        // partly filled.
+        // A missing array reads as an empty one, so the stored rows are still deleted. A JSON
+        // error midway through the loop leaves the table partly filled.
         teamScheduleDb.removeAll();
 
         for (int i = 0, j = schedules.length(); i < j; i++) {

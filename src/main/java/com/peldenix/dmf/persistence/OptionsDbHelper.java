@@ -50,8 +50,8 @@ public class OptionsDbHelper extends DbHelper<Void> {
 		values.put("option_key", key);
 		values.put("option_value", newValue);
 		if (current == null) {
-			// A key whose stored value is null also reads as missing, so a second row with that
-			// key can be inserted.
+			// A key whose stored value is null also reads as missing; the insert then fails on
+			// the primary key and the update below writes the value.
 			db.insert(mainTable, null, values);
 		}
 		db.update(mainTable, values,"option_key = ?", new String[] { key });
