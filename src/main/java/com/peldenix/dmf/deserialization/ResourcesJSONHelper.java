@@ -95,12 +95,12 @@ public class ResourcesJSONHelper {
             }
         }
 
-        // In background mode the path is not updated here. The queued download with value 1000 is
-        // handled by Downloader.
+        // In background mode the path is not updated here. The download is queued at low priority
+        // and handled by Downloader.
         if (download && !skipDownload) {
             if (background) {
                 Downloader.getInstance(context)
-                          .queueFile(resource.getUrl(), saveTo, 1000, null);
+                          .queueFile(resource.getUrl(), saveTo, Downloader.LOW_PRIORITY, null);
                 Downloader.getInstance(context)
                           .kick();
             } else {
