@@ -26,19 +26,19 @@ public class MatchUpDeserialization {
 	 * Fetches the "matchUp" feed on the calling thread. Never null: a network or parse failure
 	 * gives an empty match up, and a missing feed also broadcasts a user-facing message.
 	 */
-	public static MatchUpEntity getMathUp(Context context) {
+	public static MatchUpEntity getMatchUp(Context context) {
 		try {
 			String response = DmfWebService.getServerResponse(
 					DmfWebService.buildRequestURL("content/" +
 							DmfWebServiceConfiguration.DMF_VersionKey +
 							"/" + DmfWebServiceConfiguration.DMF_BrandCode, "matchUp", null));
-			return getMathUp(new JSONObject(response).getJSONObject("content").getJSONObject("matchUp"));
+			return getMatchUp(new JSONObject(response).getJSONObject("content").getJSONObject("matchUp"));
 		} catch (FileNotFoundException e) {
-			Intent localIntent = new Intent();
-			localIntent.setAction("com.peldenix.dmf.client.receivers.CUSTOM_MESSAGE.ducks");
-			localIntent.putExtra("com.peldenix.dmf.client.receivers.MESSAGE.ducks",
+			Intent intent = new Intent();
+			intent.setAction("com.peldenix.dmf.client.receivers.CUSTOM_MESSAGE.ducks");
+			intent.putExtra("com.peldenix.dmf.client.receivers.MESSAGE.ducks",
 					"Error retrieving the feed. Please, try again later.");
-			context.sendBroadcast(localIntent);
+			context.sendBroadcast(intent);
 			e.printStackTrace();
 		} catch (JSONException je) {
 			Log.e("getMathUp", "Error parsing the JSON response: " + je.getMessage());
@@ -51,7 +51,7 @@ public class MatchUpDeserialization {
 	/**
 	 * Missing values stay empty; a key match up must name both players.
 	 */
-	public static MatchUpEntity getMathUp(JSONObject matchUp) throws JSONException {
+	public static MatchUpEntity getMatchUp(JSONObject matchUp) throws JSONException {
 		MatchUpEntity result = new MatchUpEntity();
 		result.setHour(matchUp.optString("hour"));
 		result.setDescription(matchUp.optString("description"));

@@ -47,18 +47,17 @@ public class TeamScheduleJSONDeserialization extends DeserializationJSONTemplate
 
         JSONArray schedules = getJSONArray("teamSchedules");
 
-        // Runs after the array is read, so a missing array throws before existing rows are deleted
-        // (assuming getJSONArray throws). A JSON error midway through the loop leaves the table
-        // partly filled.
+        // A missing array reads as an empty one, so the stored rows are still deleted. A JSON
+        // error midway through the loop leaves the table partly filled.
         teamScheduleDb.removeAll();
 
         for (int i = 0, j = schedules.length(); i < j; i++) {
             JSONObject scheduleJson = schedules.getJSONObject(i);
-            parseAndDownload(scheduleJson);
+            parseAndSave(scheduleJson);
         }
     }
 
-    private long parseAndDownload(JSONObject scheduleJson) {
+    private long parseAndSave(JSONObject scheduleJson) {
         return teamScheduleDb.insert(parseTeamScheduleEntity(scheduleJson));
     }
 
@@ -205,11 +204,11 @@ public class TeamScheduleJSONDeserialization extends DeserializationJSONTemplate
             jsonResponse = new JSONObject(response).getJSONObject("content");
 
         } catch (FileNotFoundException e) {
-            Intent localIntent = new Intent();
-            localIntent.setAction("com.peldenix.dmf.client.receivers.CUSTOM_MESSAGE.ducks");
-            localIntent.putExtra("com.peldenix.dmf.client.receivers.MESSAGE.ducks",
+            Intent intent = new Intent();
+            intent.setAction("com.peldenix.dmf.client.receivers.CUSTOM_MESSAGE.ducks");
+            intent.putExtra("com.peldenix.dmf.client.receivers.MESSAGE.ducks",
                     "Error retrieving the feed. Please, try again later.");
-            context.sendBroadcast(localIntent);
+            context.sendBroadcast(intent);
             e.printStackTrace();
         } catch (JSONException je) {
             Log.e("getTeamForDate", "Error parsing the JSON response: " + je.getMessage());
