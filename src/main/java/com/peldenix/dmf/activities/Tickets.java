@@ -202,11 +202,11 @@ public class Tickets extends BaseActivity implements AdapterView.OnItemClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A child that returns RESULT_OK with a "menu" extra is passed up as-is (-1 is RESULT_OK)
+        // A child that returns RESULT_OK with a "menu" extra is passed up as-is
         // and this screen closes too. Without that extra the result is dropped.
         if (resultCode == RESULT_OK) {
             if(data.hasExtra("menu")){
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
             }
         }

@@ -396,7 +396,7 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if(data.hasExtra("menu")){
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
             }
         }
