@@ -1267,7 +1267,7 @@ public class LiveInGame extends BaseActivity {
 			default: 
 				dot = ice_dot;
 			}
-			canvas.drawBitmap(dot, (float)(p.x-dot.getWidth()/2), (float)(p.y-dot.getHeight()/2), paint);
+			canvas.drawBitmap(dot, p.x-dot.getWidth()/2, p.y-dot.getHeight()/2, paint);
 		}
 		
 		@Override

@@ -116,7 +116,7 @@ public class PhotoGallery extends BaseActivity implements OnClickListener {
 		// Each cell is a quarter of the screen width less 2 px for the 1 px left and right
 		// margins, e.g. 480 / 4 - 2 = 118 px square; width and height match so thumbnails stay
 		// square.
-		widthAndHeight = (int) (screen_width / 4) - 2;
+		widthAndHeight = screen_width / 4 - 2;
 
 		int columns = 4;
 		for (int i = 0; i < columns; i++) {

@@ -92,7 +92,7 @@ public class PlayerDetail extends BaseActivity {
 		if (playerItem != null) {
 			LocalyticsHelper.getInstance(this).trackScreen(LocalyticsHelper.EVENT_PLAYER_DETAIL_SCREEN);
 
-			final TextView playerName = (TextView) (TextView) findViewById(R.id.PlayerName);
+			final TextView playerName = (TextView) findViewById(R.id.PlayerName);
 			if (playerName != null) {
 				// Only when both name parts are null is the label cleared. If only one is null,
 				// the literal "null" is shown for that part.
@@ -103,7 +103,7 @@ public class PlayerDetail extends BaseActivity {
 				}
 			}
 
-			final TextView playerPosition = (TextView) (TextView) findViewById(R.id.PlayerPosition);
+			final TextView playerPosition = (TextView) findViewById(R.id.PlayerPosition);
 			if (playerPosition != null) {
 				if (playerItem.getTeamAssignment().containsKey("position")) {
 					String txt = playerItem.getTeamAssignment().get("position");
@@ -306,16 +306,16 @@ public class PlayerDetail extends BaseActivity {
 			@Override
 			public void run() {
 
-				((TextView) (TextView) findViewById(R.id.textHeight)).setText(playerEntity.getDetail().getHeight());
-				((TextView) (TextView) findViewById(R.id.textWeight)).setText(playerEntity.getDetail().getWeight());
-				((TextView) (TextView) findViewById(R.id.textShots)).setText(playerEntity.getDetail().getShoots());
+				((TextView) findViewById(R.id.textHeight)).setText(playerEntity.getDetail().getHeight());
+				((TextView) findViewById(R.id.textWeight)).setText(playerEntity.getDetail().getWeight());
+				((TextView) findViewById(R.id.textShots)).setText(playerEntity.getDetail().getShoots());
 
-				((TextView) (TextView) findViewById(R.id.textRound)).setText(playerEntity.getDetail().getRound());
-				((TextView) (TextView) findViewById(R.id.textPersonal))
+				((TextView) findViewById(R.id.textRound)).setText(playerEntity.getDetail().getRound());
+				((TextView) findViewById(R.id.textPersonal))
 						.setText("PERSONAL\n" + playerEntity.getDetail().getPersonal());
-				((TextView) (TextView) findViewById(R.id.textBorn)).setText(playerEntity.getDetail().getBorn());
-				((TextView) (TextView) findViewById(R.id.textDrafted)).setText(playerEntity.getDetail().getDrafted());
-				((TextView) (TextView) findViewById(R.id.textPob)).setText(playerEntity.getDetail().getHometown());
+				((TextView) findViewById(R.id.textBorn)).setText(playerEntity.getDetail().getBorn());
+				((TextView) findViewById(R.id.textDrafted)).setText(playerEntity.getDetail().getDrafted());
+				((TextView) findViewById(R.id.textPob)).setText(playerEntity.getDetail().getHometown());
 
 				try {
 

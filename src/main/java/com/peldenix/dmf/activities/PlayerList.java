@@ -101,7 +101,7 @@ public class PlayerList extends BaseActivity implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		PlayerEntity player = (PlayerEntity) view.getTag();
 		if (player != null) {
-			startActivityForResult(new Intent(this, PlayerDetail.class).putExtra("playerId", (long) player.getId()), 1);
+			startActivityForResult(new Intent(this, PlayerDetail.class).putExtra("playerId", player.getId()), 1);
 		}
 	}
 

@@ -143,7 +143,7 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                 img.setTag(tab.size());
 
                 tab.add(wallItem);
-                vtab.add((View)img);
+                vtab.add(img);
 
                 bmw = width;
                 // If no thumbnail is stored yet, the frame is square. Otherwise the bitmap's own
@@ -215,7 +215,7 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                 // Leaves 1px padding on each side and keeps the aspect ratio: with width 80 and a
                 // 100x150 bitmap the image is 78 by 117. If the width or bmw is 0 the height
                 // becomes 0.
-                frame.addView(img, new FrameLayout.LayoutParams(width-2,(int) ((double)((double)(width-2)  * (double)bmh) / (double)bmw)));
+                frame.addView(img, new FrameLayout.LayoutParams(width-2,(int) ((double)(width-2) * bmh / bmw)));
                 LinearLayout.LayoutParams framellp = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
                 framellp.setMargins(0, 3, 0, 3);
                 wallpaperLL.addView(frame,framellp);
