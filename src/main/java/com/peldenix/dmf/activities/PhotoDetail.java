@@ -414,20 +414,19 @@ public class PhotoDetail extends BaseActivity
         // Nothing is shared until a photo has been chosen.
         if (photo != null)
         {
-            String MSG_TEXT = ShareDetail.MSG_TEXT;
             Intent intent = null;
             switch (id)
             {
                 case R.id.shareFaceBook:
                     intent = new Intent(this, ShareDetail.class);
-                    intent.putExtra(MSG_TEXT, photo.getDescription());
+                    intent.putExtra(ShareDetail.MSG_TEXT, photo.getDescription());
                     intent.putExtra(ShareDetail.OPERATION, ShareDetail.OP_FACEBOOK);
                     intent.putExtra(ShareDetail.MSG_PICTURE, photo.getFeatured().getUrl());
                     intent.putExtra(ShareDetail.MSG_LINK, photo.getFeatured().getUrl());
                     break;
                 case R.id.postTweeter:
                     intent = new Intent(this, ShareDetail.class);
-                    intent.putExtra(MSG_TEXT, "Image from " + titleOfGallery + " "+link );
+                    intent.putExtra(ShareDetail.MSG_TEXT, "Image from " + titleOfGallery + " "+link );
                     intent.putExtra(ShareDetail.OPERATION, ShareDetail.OP_TWITTER);
                     break;
                 case R.id.emailStory:

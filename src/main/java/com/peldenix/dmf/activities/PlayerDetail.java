@@ -165,7 +165,6 @@ public class PlayerDetail extends BaseActivity {
 													filePath);
 											if (newsPhotoBitmap != null) {
 												potoImage.setImageBitmap(newsPhotoBitmap);
-												;
 											}
 											potoImage.requestLayout();
 										}
@@ -184,7 +183,6 @@ public class PlayerDetail extends BaseActivity {
 													filePath);
 											if (newsPhotoBitmap != null) {
 												potoImage.setImageBitmap(newsPhotoBitmap);
-												;
 											}
 											potoImage.requestLayout();
 										}
@@ -194,7 +192,6 @@ public class PlayerDetail extends BaseActivity {
 					Downloader.getInstance(getApplicationContext()).kick();
 				} else {
 					potoImage.setImageBitmap(newsPhotoBitmap);
-					;
 				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();
@@ -342,7 +339,6 @@ public class PlayerDetail extends BaseActivity {
 														getApplicationContext(), filePath);
 												if (newsPhotoBitmap != null) {
 													potoImage.setImageBitmap(newsPhotoBitmap);
-													;
 												}
 												potoImage.requestLayout();
 											}
@@ -359,7 +355,6 @@ public class PlayerDetail extends BaseActivity {
 														getApplicationContext(), filePath);
 												if (newsPhotoBitmap != null) {
 													potoImage.setImageBitmap(newsPhotoBitmap);
-													;
 												}
 												potoImage.requestLayout();
 											}
@@ -369,7 +364,6 @@ public class PlayerDetail extends BaseActivity {
 						Downloader.getInstance(getApplicationContext()).kick();
 					} else {
 						potoImage.setImageBitmap(newsPhotoBitmap);
-						;
 					}
 				} catch (NullPointerException e) {
 					e.printStackTrace();
@@ -534,8 +528,6 @@ public class PlayerDetail extends BaseActivity {
 
 	private void shareCreation(int id) {
 		if (playerEntity != null) {
-			String MSG_TEXT = ShareDetail.MSG_TEXT;
-			String MSG_PICTURE = ShareDetail.MSG_PICTURE;
 			Intent intent = null;
 
 			switch (id) {
@@ -545,11 +537,11 @@ public class PlayerDetail extends BaseActivity {
 				// The large photo is shared only when the small photo URL has more than 2
 				// characters. Otherwise the short or null value is passed as it is.
 				if (playerEntity.getPhotoUrl() != null && playerEntity.getPhotoUrl().length() > 2) {
-					intent.putExtra(MSG_PICTURE, playerEntity.getLargePhotoUrl());
+					intent.putExtra(ShareDetail.MSG_PICTURE, playerEntity.getLargePhotoUrl());
 				} else {
-					intent.putExtra(MSG_PICTURE, playerEntity.getPhotoUrl());
+					intent.putExtra(ShareDetail.MSG_PICTURE, playerEntity.getPhotoUrl());
 				}
-				intent.putExtra(MSG_TEXT, "See the latest stats on " + playerEntity.getFirstName() + " "
+				intent.putExtra(ShareDetail.MSG_TEXT, "See the latest stats on " + playerEntity.getFirstName() + " "
 						+ playerEntity.getLastName() + " here: " + playerEntity.getLink());
 				break;
 
@@ -568,7 +560,7 @@ public class PlayerDetail extends BaseActivity {
 			case R.id.postTweeter:
 				intent = new Intent(this, ShareDetail.class);
 				intent.putExtra(ShareDetail.OPERATION, ShareDetail.OP_TWITTER);
-				intent.putExtra(MSG_TEXT, "See the latest stats on " + playerEntity.getFirstName() + " "
+				intent.putExtra(ShareDetail.MSG_TEXT, "See the latest stats on " + playerEntity.getFirstName() + " "
 						+ playerEntity.getLastName() + " here: " + playerEntity.getLink());
 				break;
 			}

@@ -244,8 +244,7 @@ public class SplashActivity extends BaseActivity {
 				Log.i("TimeCalc", "retiming");
 				startTimer(500);
 			} else {
-				final OptionsDbHelper optionsDbHelper = optionsDb;
-				final String splashPath = optionsDbHelper
+				final String splashPath = optionsDb
 						.getValue("splash.image");
 
 				// A pending update message takes priority. Declining it falls through to the
@@ -339,10 +338,9 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void closeAndLaunchHome() {
-		final OptionsDbHelper optionsDbHelper = optionsDb;
 		// The stored home screen type picks the first screen. "match_up_content" opens LiveInGame,
 		// any other value opens HomeScreen, and no value opens HomeList.
-		final String homeActivity = optionsDbHelper.getValue("home_screen_type");
+		final String homeActivity = optionsDb.getValue("home_screen_type");
 		if (homeActivity != null) {
 			if (homeActivity.equalsIgnoreCase("match_up_content")) {
 				startActivity(new Intent(SplashActivity.this, LiveInGame.class).putExtra(

@@ -160,7 +160,6 @@ public class VideoPlayer extends BaseActivity {
                     }
                 });
 
-                VideoView videStoryView = this.videStoryView;
                 MediaController m = new MediaController(this);
 
                 videStoryView.setMediaController(m);
