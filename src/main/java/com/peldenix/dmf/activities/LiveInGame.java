@@ -150,8 +150,8 @@ public class LiveInGame extends BaseActivity {
 			// creating view
 			setContentView(R.layout.live_in_game);
 			
-			Display getOrient = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
-			orientation = getOrient.getOrientation(); //Getting the orientation
+			Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
+			orientation = display.getOrientation(); //Getting the orientation
 			//show menu only for portrait orientation
 			if(orientation == Surface.ROTATION_0) {
 				showMenu();
@@ -746,7 +746,7 @@ public class LiveInGame extends BaseActivity {
 
 							@Override
 							public void onNothingSelected(
-									AdapterView<?> arg0) {	
+									AdapterView<?> parent) {	
 							}
 
 							
@@ -771,14 +771,14 @@ public class LiveInGame extends BaseActivity {
 			}
 		}
 		
-		public void matchBoxClicked (View vv) {
+		public void matchBoxClicked (View view) {
 			// Clicking the section that is already open does nothing. Each section's button and
 			// header map to the same state.
-			if (lastButton != vv.getId()) {
+			if (lastButton != view.getId()) {
 				if (lastButton > 0 && lastLayout>0 && lastText>0) {
 					set(false, lastButton, lastLayout, lastText);
 				}
-				lastButton = vv.getId();
+				lastButton = view.getId();
 				switch (lastButton) {
 				case R.id.buttonLatestNews :		
 				case R.id.headLatestNews :		
@@ -824,10 +824,10 @@ public class LiveInGame extends BaseActivity {
 			}
 		}
 		
-		private void set(boolean ss, int b, int l, int t) {
-			findViewById(b).setBackgroundResource(ss?R.drawable.button_mu_minus:R.drawable.button_mu_plus);
-			findViewById(l).setBackgroundResource(ss?R.drawable.mu_tab_active:R.drawable.mu_tab);
-			((TextView)findViewById(t)).setTextColor(ss?defaultColorSel:defaultColor);
+		private void set(boolean selected, int buttonId, int layoutId, int textId) {
+			findViewById(buttonId).setBackgroundResource(selected?R.drawable.button_mu_minus:R.drawable.button_mu_plus);
+			findViewById(layoutId).setBackgroundResource(selected?R.drawable.mu_tab_active:R.drawable.mu_tab);
+			((TextView)findViewById(textId)).setTextColor(selected?defaultColorSel:defaultColor);
 		}
 		
 		private void start(int what, int id) {
