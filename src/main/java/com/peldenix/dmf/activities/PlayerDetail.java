@@ -73,9 +73,9 @@ public class PlayerDetail extends BaseActivity {
 		// playerId stays 0 when the extra is absent, which skips the database lookup and leaves
 		// playerItem null.
 		if (playerId > 0) {
-			PlayersDbHelper promoDb = PlayersDbHelper.getInstance(this);
+			PlayersDbHelper playersDb = PlayersDbHelper.getInstance(this);
 
-			Cursor cursor = promoDb.getById(playerId);
+			Cursor cursor = playersDb.getById(playerId);
 
 			// With no matching row, playerItem stays null and none of the header views are filled.
 			if (cursor.moveToFirst()) {
@@ -128,10 +128,10 @@ public class PlayerDetail extends BaseActivity {
 				// The jersey number is drawn from digit images. For example, 27 shows n2 then n7,
 				// and 7 hides the tens image. Only the last two digits are shown, so 123 shows 2
 				// and 3.
-				int pos = Integer.parseInt(playerItem.getTeamAssignment().get("number"));
-				((ImageView) findViewById(R.id.numberOne)).setImageResource(numIdTab[pos % 10]);
-				if (pos / 10 > 0)
-					((ImageView) findViewById(R.id.numberTen)).setImageResource(numIdTab[(pos / 10) % 10]);
+				int number = Integer.parseInt(playerItem.getTeamAssignment().get("number"));
+				((ImageView) findViewById(R.id.numberOne)).setImageResource(numIdTab[number % 10]);
+				if (number / 10 > 0)
+					((ImageView) findViewById(R.id.numberTen)).setImageResource(numIdTab[(number / 10) % 10]);
 				else
 					findViewById(R.id.numberTen).setVisibility(View.GONE);
 			}
@@ -419,7 +419,7 @@ public class PlayerDetail extends BaseActivity {
 			} else
 				header.get(id);
 		}
-		return new String("");
+		return "";
 	}
 
 	private void addRow(int backId, float textSize, ArrayList<String> header, HashMap<String, String> values) {
