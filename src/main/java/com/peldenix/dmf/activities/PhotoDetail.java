@@ -207,14 +207,14 @@ public class PhotoDetail extends BaseActivity
         // The listener is cleared while the data and first selection are set, and attached
         // afterwards.
         gallery.setOnItemSelectedListener(null);
-        ArrayList<PhotographEntity> tab = PhotoStoryBuilder.buildPhotograph(photographsl, 0);
-        GalleryAdapter ga = new GalleryAdapter(this, tab);
-        count = ga.getCount();
-        gallery.setAdapter(ga);
-        int id = 0, j = tab.size();
+        ArrayList<PhotographEntity> photos = PhotoStoryBuilder.buildPhotograph(photographsl, 0);
+        GalleryAdapter adapter = new GalleryAdapter(this, photos);
+        count = adapter.getCount();
+        gallery.setAdapter(adapter);
+        int id = 0, j = photos.size();
         for (; id < j; id++)
         {
-            long currentId = tab.get(id).getId();
+            long currentId = photos.get(id).getId();
             if (currentId == idPhoto) // Verify if exist the initial picture
             {
                 gallery.setSelection(id);
@@ -222,7 +222,7 @@ public class PhotoDetail extends BaseActivity
                     photoCount.setText((id + 1) + " OF " + count);
                 // Change attribute to the current picture
                 idPhoto = currentId;
-                photo = tab.get(id);
+                photo = photos.get(id);
                 if (photo != null && description != null && description.getVisibility() == View.VISIBLE)
                 {
                     if (photo.getDescription() == null)

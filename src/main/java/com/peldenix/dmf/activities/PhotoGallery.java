@@ -34,7 +34,7 @@ public class PhotoGallery extends BaseActivity implements OnClickListener {
 	private String titlePhotoGallery;
 	private String photographsl;
 	private String link;
-	private ArrayList<PhotographEntity> tab;
+	private ArrayList<PhotographEntity> photos;
 
 	public static int screen_width = 0;
 
@@ -84,12 +84,12 @@ public class PhotoGallery extends BaseActivity implements OnClickListener {
 		LocalyticsHelper.getInstance(this).trackScreen(
 				LocalyticsHelper.EVENT_PHOTO_GALLERY_SCREEN);
 
-		tab = PhotoStoryBuilder.buildPhotograph(photographsl, 0);
+		photos = PhotoStoryBuilder.buildPhotograph(photographsl, 0);
 
 		int columns = 4;
 		// Ceiling division so a partial last row still gets a row: 9 photos / 4 columns gives (9 +
 		// 3) / 4 = 3 rows; 0 photos gives 0 rows.
-		int rows = (tab.size() + columns - 1) / columns;
+		int rows = (photos.size() + columns - 1) / columns;
 
 		int count = 0;
 		LinearLayout galleryLayout = (LinearLayout) findViewById(R.id.galleryLayout);
@@ -132,9 +132,9 @@ public class PhotoGallery extends BaseActivity implements OnClickListener {
 	private FrameLayout elementCreator(int number) {
 		FrameLayout frameLayout = new FrameLayout(this);
 
-		// Indices past the end of tab still yield an empty, unclickable frame so the last row
+		// Indices past the end of photos still yield an empty, unclickable frame so the last row
 		// keeps four equal cells and stays aligned.
-		if (number < tab.size()) {
+		if (number < photos.size()) {
 			frameLayout.setBackgroundResource(R.drawable.photo_frame_border);
 
 			frameLayout.setPadding(2, 2, 2, 2);
@@ -145,20 +145,20 @@ public class PhotoGallery extends BaseActivity implements OnClickListener {
 
 			galleryImages.setScaleType(ScaleType.CENTER_CROP);
 
-			final PhotographEntity obj = tab.get(number);
+			final PhotographEntity photo = photos.get(number);
 
 			Bitmap bitmap = null;
 
 			// get bitmap from storage
-			if (obj.getThumbnail().getPath() != null) {
-				bitmap = IO.getBitmapFromPath(this, obj.getThumbnail().getPath());
+			if (photo.getThumbnail().getPath() != null) {
+				bitmap = IO.getBitmapFromPath(this, photo.getThumbnail().getPath());
 			}
 
 			// if not found - download it and put in to the image view
 			if (bitmap != null) {
 				galleryImages.setImageBitmap(bitmap);
 			} else {
-				downloadToImage(number, obj.getThumbnail().getUrl(), obj
+				downloadToImage(number, photo.getThumbnail().getUrl(), photo
 						.getThumbnail().getPath(), galleryImages);
 			}
 
@@ -171,7 +171,7 @@ public class PhotoGallery extends BaseActivity implements OnClickListener {
 			frameLayout.setOnClickListener(this);
 			// The entity travels on the view tag; onClick reads it back, so only frames built
 			// inside this branch may be clickable.
-			frameLayout.setTag(obj);
+			frameLayout.setTag(photo);
 		}
 		return frameLayout;
 	}
@@ -217,14 +217,14 @@ public class PhotoGallery extends BaseActivity implements OnClickListener {
 	 * PhotographEntity here.
 	 */
 	public void onClick(View v) {
-		PhotographEntity obj = (PhotographEntity) v.getTag();
+		PhotographEntity photo = (PhotographEntity) v.getTag();
 
 		Intent pickView = new Intent(this, PhotoDetail.class)
 				.putExtra("initTimer", System.currentTimeMillis())
 				.putExtra("idPhotoGallery", idPhotoGallery)
 				.putExtra("titleOfGallery", titlePhotoGallery)
 				.putExtra("photographsl", photographsl).putExtra("link", link)
-				.putExtra("idPhoto", obj.getId());
+				.putExtra("idPhoto", photo.getId());
 		startActivityForResult(pickView, 0);
 	}
 
