@@ -99,9 +99,9 @@ public class PromotionsList extends BaseActivity implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int backButton = R.drawable.button_promos_back;
-		PromotionEntity entities = ((PromotionEntity)view.getTag());
-		if(entities != null) {
-			startActivityForResult(new Intent(this, HomeScreen.class).putExtra("idPromo", entities.getId()).putExtra("backButton", backButton), 1);
+		PromotionEntity promotion = ((PromotionEntity)view.getTag());
+		if(promotion != null) {
+			startActivityForResult(new Intent(this, HomeScreen.class).putExtra("idPromo", promotion.getId()).putExtra("backButton", backButton), 1);
 		}
 	}
 	
