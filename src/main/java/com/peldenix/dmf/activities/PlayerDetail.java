@@ -73,9 +73,9 @@ public class PlayerDetail extends BaseActivity {
 		// playerId stays 0 when the extra is absent, which skips the database lookup and leaves
 		// playerItem null.
 		if (playerId > 0) {
-			PlayersDbHelper promoDb = PlayersDbHelper.getInstance(this);
+			PlayersDbHelper playersDb = PlayersDbHelper.getInstance(this);
 
-			Cursor cursor = promoDb.getById(playerId);
+			Cursor cursor = playersDb.getById(playerId);
 
 			// With no matching row, playerItem stays null and none of the header views are filled.
 			if (cursor.moveToFirst()) {
@@ -92,7 +92,7 @@ public class PlayerDetail extends BaseActivity {
 		if (playerItem != null) {
 			LocalyticsHelper.getInstance(this).trackScreen(LocalyticsHelper.EVENT_PLAYER_DETAIL_SCREEN);
 
-			final TextView playerName = (TextView) (TextView) findViewById(R.id.PlayerName);
+			final TextView playerName = (TextView) findViewById(R.id.PlayerName);
 			if (playerName != null) {
 				// Only when both name parts are null is the label cleared. If only one is null,
 				// the literal "null" is shown for that part.
@@ -103,7 +103,7 @@ public class PlayerDetail extends BaseActivity {
 				}
 			}
 
-			final TextView playerPosition = (TextView) (TextView) findViewById(R.id.PlayerPosition);
+			final TextView playerPosition = (TextView) findViewById(R.id.PlayerPosition);
 			if (playerPosition != null) {
 				if (playerItem.getTeamAssignment().containsKey("position")) {
 					String txt = playerItem.getTeamAssignment().get("position");
@@ -128,10 +128,10 @@ public class PlayerDetail extends BaseActivity {
 				// The jersey number is drawn from digit images. For example, 27 shows n2 then n7,
 				// and 7 hides the tens image. Only the last two digits are shown, so 123 shows 2
 				// and 3.
-				int pos = Integer.parseInt(playerItem.getTeamAssignment().get("number"));
-				((ImageView) findViewById(R.id.numberOne)).setImageResource(numIdTab[pos % 10]);
-				if (pos / 10 > 0)
-					((ImageView) findViewById(R.id.numberTen)).setImageResource(numIdTab[(pos / 10) % 10]);
+				int number = Integer.parseInt(playerItem.getTeamAssignment().get("number"));
+				((ImageView) findViewById(R.id.numberOne)).setImageResource(numIdTab[number % 10]);
+				if (number / 10 > 0)
+					((ImageView) findViewById(R.id.numberTen)).setImageResource(numIdTab[(number / 10) % 10]);
 				else
 					findViewById(R.id.numberTen).setVisibility(View.GONE);
 			}
@@ -165,7 +165,6 @@ public class PlayerDetail extends BaseActivity {
 													filePath);
 											if (newsPhotoBitmap != null) {
 												potoImage.setImageBitmap(newsPhotoBitmap);
-												;
 											}
 											potoImage.requestLayout();
 										}
@@ -184,7 +183,6 @@ public class PlayerDetail extends BaseActivity {
 													filePath);
 											if (newsPhotoBitmap != null) {
 												potoImage.setImageBitmap(newsPhotoBitmap);
-												;
 											}
 											potoImage.requestLayout();
 										}
@@ -194,7 +192,6 @@ public class PlayerDetail extends BaseActivity {
 					Downloader.getInstance(getApplicationContext()).kick();
 				} else {
 					potoImage.setImageBitmap(newsPhotoBitmap);
-					;
 				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();
@@ -306,16 +303,16 @@ public class PlayerDetail extends BaseActivity {
 			@Override
 			public void run() {
 
-				((TextView) (TextView) findViewById(R.id.textHeight)).setText(playerEntity.getDetail().getHeight());
-				((TextView) (TextView) findViewById(R.id.textWeight)).setText(playerEntity.getDetail().getWeight());
-				((TextView) (TextView) findViewById(R.id.textShots)).setText(playerEntity.getDetail().getShoots());
+				((TextView) findViewById(R.id.textHeight)).setText(playerEntity.getDetail().getHeight());
+				((TextView) findViewById(R.id.textWeight)).setText(playerEntity.getDetail().getWeight());
+				((TextView) findViewById(R.id.textShots)).setText(playerEntity.getDetail().getShoots());
 
-				((TextView) (TextView) findViewById(R.id.textRound)).setText(playerEntity.getDetail().getRound());
-				((TextView) (TextView) findViewById(R.id.textPersonal))
+				((TextView) findViewById(R.id.textRound)).setText(playerEntity.getDetail().getRound());
+				((TextView) findViewById(R.id.textPersonal))
 						.setText("PERSONAL\n" + playerEntity.getDetail().getPersonal());
-				((TextView) (TextView) findViewById(R.id.textBorn)).setText(playerEntity.getDetail().getBorn());
-				((TextView) (TextView) findViewById(R.id.textDrafted)).setText(playerEntity.getDetail().getDrafted());
-				((TextView) (TextView) findViewById(R.id.textPob)).setText(playerEntity.getDetail().getHometown());
+				((TextView) findViewById(R.id.textBorn)).setText(playerEntity.getDetail().getBorn());
+				((TextView) findViewById(R.id.textDrafted)).setText(playerEntity.getDetail().getDrafted());
+				((TextView) findViewById(R.id.textPob)).setText(playerEntity.getDetail().getHometown());
 
 				try {
 
@@ -342,7 +339,6 @@ public class PlayerDetail extends BaseActivity {
 														getApplicationContext(), filePath);
 												if (newsPhotoBitmap != null) {
 													potoImage.setImageBitmap(newsPhotoBitmap);
-													;
 												}
 												potoImage.requestLayout();
 											}
@@ -359,7 +355,6 @@ public class PlayerDetail extends BaseActivity {
 														getApplicationContext(), filePath);
 												if (newsPhotoBitmap != null) {
 													potoImage.setImageBitmap(newsPhotoBitmap);
-													;
 												}
 												potoImage.requestLayout();
 											}
@@ -369,7 +364,6 @@ public class PlayerDetail extends BaseActivity {
 						Downloader.getInstance(getApplicationContext()).kick();
 					} else {
 						potoImage.setImageBitmap(newsPhotoBitmap);
-						;
 					}
 				} catch (NullPointerException e) {
 					e.printStackTrace();
@@ -425,7 +419,7 @@ public class PlayerDetail extends BaseActivity {
 			} else
 				header.get(id);
 		}
-		return new String("");
+		return "";
 	}
 
 	private void addRow(int backId, float textSize, ArrayList<String> header, HashMap<String, String> values) {
@@ -534,8 +528,6 @@ public class PlayerDetail extends BaseActivity {
 
 	private void shareCreation(int id) {
 		if (playerEntity != null) {
-			String MSG_TEXT = ShareDetail.MSG_TEXT;
-			String MSG_PICTURE = ShareDetail.MSG_PICTURE;
 			Intent intent = null;
 
 			switch (id) {
@@ -545,11 +537,11 @@ public class PlayerDetail extends BaseActivity {
 				// The large photo is shared only when the small photo URL has more than 2
 				// characters. Otherwise the short or null value is passed as it is.
 				if (playerEntity.getPhotoUrl() != null && playerEntity.getPhotoUrl().length() > 2) {
-					intent.putExtra(MSG_PICTURE, playerEntity.getLargePhotoUrl());
+					intent.putExtra(ShareDetail.MSG_PICTURE, playerEntity.getLargePhotoUrl());
 				} else {
-					intent.putExtra(MSG_PICTURE, playerEntity.getPhotoUrl());
+					intent.putExtra(ShareDetail.MSG_PICTURE, playerEntity.getPhotoUrl());
 				}
-				intent.putExtra(MSG_TEXT, "See the latest stats on " + playerEntity.getFirstName() + " "
+				intent.putExtra(ShareDetail.MSG_TEXT, "See the latest stats on " + playerEntity.getFirstName() + " "
 						+ playerEntity.getLastName() + " here: " + playerEntity.getLink());
 				break;
 
@@ -568,7 +560,7 @@ public class PlayerDetail extends BaseActivity {
 			case R.id.postTweeter:
 				intent = new Intent(this, ShareDetail.class);
 				intent.putExtra(ShareDetail.OPERATION, ShareDetail.OP_TWITTER);
-				intent.putExtra(MSG_TEXT, "See the latest stats on " + playerEntity.getFirstName() + " "
+				intent.putExtra(ShareDetail.MSG_TEXT, "See the latest stats on " + playerEntity.getFirstName() + " "
 						+ playerEntity.getLastName() + " here: " + playerEntity.getLink());
 				break;
 			}
