@@ -83,7 +83,7 @@ public class HomeScreen extends BaseActivity {
 		// The sizes are computed once per process and kept in statics, because screen_width stays
 		// set after the first pass. A width other than 480, 240 or 320 scales the 480 sizes.
 		if (screen_width < 1) {
-			WindowManager w = (WindowManager) this.getSystemService(this.WINDOW_SERVICE);
+			WindowManager w = (WindowManager) this.getSystemService(WINDOW_SERVICE);
 			Display d = w.getDefaultDisplay();
 			// Get screen dimensions
 			screen_width = d.getWidth();
@@ -97,18 +97,18 @@ public class HomeScreen extends BaseActivity {
 					menu_video_height = 113;
 					break;
 				case 240:
-					tumbs_video_width = (int) (53);
-					tumbs_video_height = (int) (35);
-					tumbs_video_pading_top = (int) (8);
-					menu_video_width = (int) (57);
-					menu_video_height = (int) (57);
+					tumbs_video_width = 53;
+					tumbs_video_height = 35;
+					tumbs_video_pading_top = 8;
+					menu_video_width = 57;
+					menu_video_height = 57;
 					break;
 				case 320:
-					tumbs_video_width = (int) (72);
-					tumbs_video_height = (int) (48);
-					tumbs_video_pading_top = (int) (10);
-					menu_video_width = (int) (76);
-					menu_video_height = (int) (75);
+					tumbs_video_width = 72;
+					tumbs_video_height = 48;
+					tumbs_video_pading_top = 10;
+					menu_video_width = 76;
+					menu_video_height = 75;
 					break;
 				default:
 					tumbs_video_width = screen_width * 110 / 480;
@@ -566,8 +566,7 @@ private void onCreateVideos() {
 				FrameLayout newll = new FrameLayout(this);
 				newll.setPadding(2, tumbs_video_pading_top, 2, 0);
 
-				LinearLayout.LayoutParams newllp = null;
-				newllp = new LinearLayout.LayoutParams(menu_video_width, menu_video_height);
+				LinearLayout.LayoutParams newllp = new LinearLayout.LayoutParams(menu_video_width, menu_video_height);
 
 				final ImageView img = new ImageView(this);
 
@@ -829,7 +828,7 @@ private void onCreatePromotion(long promoId) {
 	private void shareCreation(int buttonId) {
 		// The extra keys default to the ShareDetail ones. Email swaps in the standard Intent keys
 		// so the mail app reads subject and text.
-		String MSG_SUBJECT = ShareDetail.MSG_SUBJECT;;
+		String MSG_SUBJECT = ShareDetail.MSG_SUBJECT;
 		String MSG_TEXT = ShareDetail.MSG_TEXT;
 		String MSG_PICTURE = ShareDetail.MSG_PICTURE;
 		String MSG_LINK = ShareDetail.MSG_LINK;
