@@ -105,7 +105,7 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 			onCreateNews();
 		} else if (dataType == TYPE_VIDEOS) {
 			AdActivity.drawAd(this, "VideoStory");
-			onCreateVidea();
+			onCreateVideo();
 		} else if (dataType == TYPE_PHOTOS) {
 			AdActivity.drawAd(this, "PhotoStory");
 			onCreatePhoto();
@@ -144,7 +144,7 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 		adapter.notifyDataSetChanged();
 	}
 
-	private void onCreateVidea() {
+	private void onCreateVideo() {
 		LocalyticsHelper.getInstance(this).trackScreen(
 				LocalyticsHelper.EVENT_VIDEO_SCREEN);
 
@@ -163,10 +163,10 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 		LocalyticsHelper.getInstance(this).trackScreen(
 				LocalyticsHelper.EVENT_PHOTO_SCREEN);
 
-		onPhotoUpdatw();
+		onPhotoUpdate();
 	}
 
-	private void onPhotoUpdatw() {
+	private void onPhotoUpdate() {
 		HomeListPhotosAdapter adapter = new HomeListPhotosAdapter(this);
 		ListView lv = (ListView) findViewById(R.id.listView);
 		lv.setAdapter(adapter);
@@ -304,7 +304,7 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 				onNewsUpdate();
 			}
 			if (refresh == TYPE_PHOTOS && dataType == TYPE_PHOTOS) {
-				onPhotoUpdatw();
+				onPhotoUpdate();
 			}
 			if (refresh == TYPE_MEDIA && dataType == TYPE_MEDIA) {
 				onAllMediaUpdate();
