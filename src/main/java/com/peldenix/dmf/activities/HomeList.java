@@ -193,28 +193,28 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 		}
 
 		// Each row view must carry its entity as a tag, or this cast or the next call fails.
-		ListViewInterface entities = (ListViewInterface) view.getTag();
+		ListViewInterface entity = (ListViewInterface) view.getTag();
 		// entity types: 1 = news, 2 = video, 3 = photo story
-		switch (entities.getEntitiesType()) {
+		switch (entity.getEntitiesType()) {
 		// Entity type 1 must be a NewsEntity, 2 a VideoEntity and 3 a PhotoStoryEntity, or the
 		// casts throw; any other type does nothing.
-		case 1:
+		case ListViewInterface.ENTITIES_NEWS:
 			startActivityForResult(new Intent(this, HomeScreen.class).putExtra(
-					"idNews", ((NewsEntity) entities).getStoryID()).putExtra(
+					"idNews", ((NewsEntity) entity).getStoryID()).putExtra(
 					"backButton", backButton), 1);
 			break;
-		case 2:
+		case ListViewInterface.ENTITIES_VIDEO:
 			startActivityForResult(new Intent(this, VideoPlayer.class).putExtra(
-					"videoId", ((VideoEntity) entities).getStoryID()), 2);
+					"videoId", ((VideoEntity) entity).getStoryID()), 2);
 			break;
-		case 3:
+		case ListViewInterface.ENTITIES_PHOTO:
 			startActivityForResult(new Intent(this, PhotoGallery.class).putExtra(
-					"idPhotoGallery", ((PhotoStoryEntity) entities).getStoryID())
+					"idPhotoGallery", ((PhotoStoryEntity) entity).getStoryID())
 					.putExtra("titlePhotoGallery",
-							((PhotoStoryEntity) entities).getTitle()).putExtra(
+							((PhotoStoryEntity) entity).getTitle()).putExtra(
 							"photographsl",
-							((PhotoStoryEntity) entities).getPhotographsl()).putExtra(
-							"link", ((PhotoStoryEntity) entities).getUrl()).putExtra(
+							((PhotoStoryEntity) entity).getPhotographsl()).putExtra(
+							"link", ((PhotoStoryEntity) entity).getUrl()).putExtra(
 							"backButton", backButton), 3);
 			break;
 		}
