@@ -238,10 +238,10 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 	private class Updater extends AsyncTask<Void, Void, Void> {
 
 		private static final String TAG = "HomeList.Updater";
-		private int refresh;
+		private int refreshType;
 
-		private Updater(int refresh) {
-			this.refresh = refresh;
+		private Updater(int refreshType) {
+			this.refreshType = refreshType;
 			Log.i(TAG, "Updater");
 		}
 
@@ -258,7 +258,7 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 			// When offline nothing is downloaded, but onPostExecute still reloads the list and
 			// hides the progress bar.
 			if (isOnline()) {
-				if (refresh == TYPE_NEWS || refresh == TYPE_MEDIA) {
+				if (refreshType == TYPE_NEWS || refreshType == TYPE_MEDIA) {
 					// Each source is tried on its own, so one failed update does not stop the
 					// others.
 					try {
@@ -270,7 +270,7 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 						e.printStackTrace();
 					}
 				}
-				if (refresh == TYPE_VIDEOS || refresh == TYPE_MEDIA) {
+				if (refreshType == TYPE_VIDEOS || refreshType == TYPE_MEDIA) {
 					try {
 						VideoStoriesJSONDeserialization videoDeserializator = new VideoStoriesJSONDeserialization(
 								HomeList.this);
@@ -280,7 +280,7 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 						e.printStackTrace();
 					}
 				}
-				if (refresh == TYPE_PHOTOS || refresh == TYPE_MEDIA) {
+				if (refreshType == TYPE_PHOTOS || refreshType == TYPE_MEDIA) {
 					try {
 						PhotoStoryJSONDeserialization photosDeserializator = new PhotoStoryJSONDeserialization(
 								HomeList.this);
@@ -300,16 +300,16 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 			Log.i(TAG, "onPostExecute");
 
 			// The list is reloaded only if the user is still on the type that was refreshed.
-			if (refresh == TYPE_NEWS && dataType == TYPE_NEWS) {
+			if (refreshType == TYPE_NEWS && dataType == TYPE_NEWS) {
 				onNewsUpdate();
 			}
-			if (refresh == TYPE_PHOTOS && dataType == TYPE_PHOTOS) {
+			if (refreshType == TYPE_PHOTOS && dataType == TYPE_PHOTOS) {
 				onPhotoUpdate();
 			}
-			if (refresh == TYPE_MEDIA && dataType == TYPE_MEDIA) {
+			if (refreshType == TYPE_MEDIA && dataType == TYPE_MEDIA) {
 				onAllMediaUpdate();
 			}
-			if (refresh == TYPE_VIDEOS && dataType == TYPE_VIDEOS) {
+			if (refreshType == TYPE_VIDEOS && dataType == TYPE_VIDEOS) {
 				onVideoUpdate();
 			}
 			findViewById(R.id.stats_progressbar).setVisibility(View.GONE);
