@@ -383,7 +383,7 @@ ImageView iconAwayView = (ImageView) v.findViewById(R.id.iconAway);
 	 * Draws its arguments left to right as first value, label, last value. Each of the three cells
 	 * has weight 1, so they share the row equally.
 	 */
-	private View buildGameStatusSummaryViewRow(int bkId, int homeVal, String name, int awayVal) {
+	private View buildGameStatusSummaryViewRow(int bkId, int firstVal, String name, int lastVal) {
 		LinearLayout l = new LinearLayout(context);
 		l.setBackgroundResource(bkId);
 		l.setOrientation(LinearLayout.HORIZONTAL);
@@ -392,7 +392,7 @@ ImageView iconAwayView = (ImageView) v.findViewById(R.id.iconAway);
 		
 		TextView text = new TextView(context);
 		text.setLines(1);
-		text.setText(Integer.toString(homeVal));
+		text.setText(Integer.toString(firstVal));
 		text.setTextColor(textColor);
 		text.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -410,7 +410,7 @@ ImageView iconAwayView = (ImageView) v.findViewById(R.id.iconAway);
 		
 		TextView text2 = new TextView(context);
 		text2.setLines(1);
-		text2.setText(Integer.toString(awayVal));
+		text2.setText(Integer.toString(lastVal));
 		text2.setTextColor(textColor);
 		text2.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		text2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
