@@ -256,18 +256,18 @@ ImageView iconAwayView = (ImageView) v.findViewById(R.id.iconAway);
 		return l;
 	}			
 
-	private View buildGameScoreViewRow(int bkId, String teamMame, String[] tab) {
+	private View buildGameScoreViewRow(int bkId, String teamName, String[] tab) {
 		LinearLayout l = new LinearLayout(context);
 		l.setBackgroundResource(bkId);
 		l.setOrientation(LinearLayout.HORIZONTAL);
 		l.setGravity(Gravity.CENTER_VERTICAL);
 		l.setPadding(screen_width/64, 0, screen_width/64, 0);
 		
-		if (teamMame != null)
+		if (teamName != null)
 		{
 			TextView text = new TextView(context);
 			text.setLines(1);
-			text.setText(teamMame);
+			text.setText(teamName);
 			text.setTextColor(textColor);
 			text.setGravity(Gravity.CENTER_VERTICAL);
 			text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
