@@ -116,22 +116,22 @@ ImageView iconAwayView = (ImageView) v.findViewById(R.id.iconAway);
 				+ " - " + gameInfoEntity.getAway().getOverallRecordLosses() 
 				+ " - " + gameInfoEntity.getAway().getOverallRecordOvertimeLosses());
 		
-		int hGoils = 0;
-		int aGoils = 0;
+		int homeGoals = 0;
+		int awayGoals = 0;
 		
 		// The score is recomputed from the scoring list instead of being read from the entity.
 		// Goals whose team id matches neither side are ignored.
 		for(int scoringIndex=0; scoringIndex < gameInfoEntity.getScoring().size(); scoringIndex++) {
 			GameScoringEntitiy scoring = gameInfoEntity.getScoring().get(scoringIndex);
-			if (scoring.getTeamId() == homeTeam) hGoils++;
-			if (scoring.getTeamId() == awayTeam) aGoils++;
+			if (scoring.getTeamId() == homeTeam) homeGoals++;
+			if (scoring.getTeamId() == awayTeam) awayGoals++;
 		}
 		
 		TextView homeGameScoreTextView = (TextView) v.findViewById(R.id.pointHome);
-		homeGameScoreTextView.setText(Integer.toString(hGoils));
+		homeGameScoreTextView.setText(Integer.toString(homeGoals));
 		
-		TextView aveyGameScoreTextView = (TextView) v.findViewById(R.id.pointAway);
-		aveyGameScoreTextView.setText(Integer.toString(aGoils));
+		TextView awayGameScoreTextView = (TextView) v.findViewById(R.id.pointAway);
+		awayGameScoreTextView.setText(Integer.toString(awayGoals));
 		
 		TextView gamePosition = (TextView) v.findViewById(R.id.gamePosition);
 		TextView gameTime = (TextView) v.findViewById(R.id.gameTime);
