@@ -147,7 +147,7 @@ ImageView iconAwayView = (ImageView) v.findViewById(R.id.iconAway);
 				|| gameInfoEntity.getGameStatus().equalsIgnoreCase("OFFICIAL")) {
 			gameTime.setText(gameInfoEntity.getGameTime());
 			
-			// The period must parse as an integer. Outside this branch's try block, a bad value
+			// The period must parse as an integer. This branch has no try block, so a bad value
 			// throws. Any number other than 2 to 5 is shown as the end of the 1st period.
 			switch (Integer.parseInt(gameInfoEntity.getPeriod()))
 			{
