@@ -58,8 +58,7 @@ public class HondaCenterMapList extends BaseActivity implements AdapterView.OnIt
         // First tuple, size of background
         if (tabCoords.length > 4)
         {
-            // The first four ints are a header; only the first two, background width and height,
-            // are used.
+            // The first two ints are the background width and height.
             int w = tabCoords[0];
             int h = tabCoords[1];
 
