@@ -25,9 +25,9 @@ public class EventDetail extends BaseActivity {
 	EventEntity scheduleEntity = null;
 
 	@Override
-	public void onCreate(Bundle InSavedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(InSavedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
