@@ -118,7 +118,7 @@ public class EventDetail extends BaseActivity {
 				break;
 			case R.id.buttonShare:
 				startActivityForResult(new Intent(this, ShareMenu.class)
-				.putExtra("shareType", 1L)
+				.putExtra("shareType", ShareMenu.shareEvents)
 				.putExtra("eventId", scheduleEntity.getId())
 				.putExtra(ShareDetail.MSG_TEXT, "Check this out! "+scheduleEntity.getName())
 				.putExtra(ShareDetail.MSG_TEXT_EM, "Check this out! "+scheduleEntity.getName())
