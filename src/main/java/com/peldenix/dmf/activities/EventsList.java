@@ -55,10 +55,10 @@ public class EventsList extends BaseActivity implements AdapterView.OnItemClickL
 	}
 
 	public void onItemClick(AdapterView<?> viewList, View view, int position, long id) {
-		EventEntity entities = (EventEntity) view.getTag();
+		EventEntity event = (EventEntity) view.getTag();
 		// Month headers carry id -1 and open nothing.
-		if (entities != null && entities.getId() >= 0) {
-			startActivityForResult(new Intent(this, EventDetail.class).putExtra("eventId", entities.getId()), 1);
+		if (event != null && event.getId() >= 0) {
+			startActivityForResult(new Intent(this, EventDetail.class).putExtra("eventId", event.getId()), 1);
 		}
 	}
 
