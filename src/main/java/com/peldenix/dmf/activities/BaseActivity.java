@@ -40,7 +40,7 @@ public class BaseActivity extends Activity {
 	public static String userAgent = "";
 	private static boolean wasInit = false;
 	private static long lastMessage = 0;
-	private static long ActivityCount = 0;
+	private static long activityCount = 0;
 	private DropMenu dropMenu;
 	private boolean initPage = false;
 	
@@ -102,7 +102,7 @@ public class BaseActivity extends Activity {
 	public void onCreate(Bundle icicle) {
 		// Counts live activities of this type across the app; the count drives the upload choice
 		// in onDestroy.
-		ActivityCount++;
+		activityCount++;
 		super.onCreate(icicle);
 		// wasInit is never set in this class, so init runs on every onCreate here.
 		if (!wasInit) {
@@ -113,10 +113,10 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityCount--;
+		activityCount--;
 		// Once the last counted activity is destroyed, upload all tracked events; otherwise only
 		// the bundle.
-		if (ActivityCount <= 0) {
+		if (activityCount <= 0) {
 			LocalyticsHelper.getInstance(this).upload();
 		} else {
 			LocalyticsHelper.getInstance(this).uploadBundle();
