@@ -31,7 +31,7 @@ public class AdActivity extends Activity {
 	public static final int LAUNCH_INTERSTITIAL_AD = 600613;
 	public static final int LAUNCH_INTERSTITIAL_PAGE = 612613;
 	public interface OnInerstitialAdFinish{
-		public void onFinish(boolean FinishTimeout);
+		public void onFinish(boolean finishTimeout);
 	}
 	private static OnInerstitialAdFinish callback = null;
 	private Timer timer;
