@@ -571,7 +571,7 @@ public class GameCalendar extends BaseActivity implements OnTouchListener
 		if ( resultCode == RESULT_OK && data.hasExtra( "menu" ) )
 		{
 			setResult( RESULT_OK, data );
-			GameCalendar.this.finish();
+			finish();
 		}
 	}
 
