@@ -181,8 +181,7 @@ public class HondaCenterMap extends BaseActivity implements TouchImageView.OnTou
 		if (ll != null) {
 			img = new TouchImageView(this);
 			img.setOnTouchImage(this);
-			int w;
-			w = getWindowManager().getDefaultDisplay().getWidth();
+			int w = getWindowManager().getDefaultDisplay().getWidth();
 			arena = arena1;
 			// The image is given as a square the width of the display.
 			img.setImage(arena1, w, w);
