@@ -25,9 +25,9 @@ public class EventDetail extends BaseActivity {
 	EventEntity scheduleEntity = null;
 
 	@Override
-	public void onCreate(Bundle InSavedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(InSavedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -118,7 +118,7 @@ public class EventDetail extends BaseActivity {
 				break;
 			case R.id.buttonShare:
 				startActivityForResult(new Intent(this, ShareMenu.class)
-				.putExtra("shareType", 1L)
+				.putExtra("shareType", ShareMenu.shareEvents)
 				.putExtra("eventId", scheduleEntity.getId())
 				.putExtra(ShareDetail.MSG_TEXT, "Check this out! "+scheduleEntity.getName())
 				.putExtra(ShareDetail.MSG_TEXT_EM, "Check this out! "+scheduleEntity.getName())

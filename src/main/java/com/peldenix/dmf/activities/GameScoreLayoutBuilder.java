@@ -116,22 +116,22 @@ ImageView iconAwayView = (ImageView) v.findViewById(R.id.iconAway);
 				+ " - " + gameInfoEntity.getAway().getOverallRecordLosses() 
 				+ " - " + gameInfoEntity.getAway().getOverallRecordOvertimeLosses());
 		
-		int hGoils = 0;
-		int aGoils = 0;
+		int homeGoals = 0;
+		int awayGoals = 0;
 		
 		// The score is recomputed from the scoring list instead of being read from the entity.
 		// Goals whose team id matches neither side are ignored.
 		for(int scoringIndex=0; scoringIndex < gameInfoEntity.getScoring().size(); scoringIndex++) {
 			GameScoringEntitiy scoring = gameInfoEntity.getScoring().get(scoringIndex);
-			if (scoring.getTeamId() == homeTeam) hGoils++;
-			if (scoring.getTeamId() == awayTeam) aGoils++;
+			if (scoring.getTeamId() == homeTeam) homeGoals++;
+			if (scoring.getTeamId() == awayTeam) awayGoals++;
 		}
 		
 		TextView homeGameScoreTextView = (TextView) v.findViewById(R.id.pointHome);
-		homeGameScoreTextView.setText(Integer.toString(hGoils));
+		homeGameScoreTextView.setText(Integer.toString(homeGoals));
 		
-		TextView aveyGameScoreTextView = (TextView) v.findViewById(R.id.pointAway);
-		aveyGameScoreTextView.setText(Integer.toString(aGoils));
+		TextView awayGameScoreTextView = (TextView) v.findViewById(R.id.pointAway);
+		awayGameScoreTextView.setText(Integer.toString(awayGoals));
 		
 		TextView gamePosition = (TextView) v.findViewById(R.id.gamePosition);
 		TextView gameTime = (TextView) v.findViewById(R.id.gameTime);
@@ -147,7 +147,7 @@ ImageView iconAwayView = (ImageView) v.findViewById(R.id.iconAway);
 				|| gameInfoEntity.getGameStatus().equalsIgnoreCase("OFFICIAL")) {
 			gameTime.setText(gameInfoEntity.getGameTime());
 			
-			// The period must parse as an integer. Outside this branch's try block, a bad value
+			// The period must parse as an integer. This branch has no try block, so a bad value
 			// throws. Any number other than 2 to 5 is shown as the end of the 1st period.
 			switch (Integer.parseInt(gameInfoEntity.getPeriod()))
 			{
@@ -256,18 +256,18 @@ ImageView iconAwayView = (ImageView) v.findViewById(R.id.iconAway);
 		return l;
 	}			
 
-	private View buildGameScoreViewRow(int bkId, String teamMame, String[] tab) {
+	private View buildGameScoreViewRow(int bkId, String teamName, String[] tab) {
 		LinearLayout l = new LinearLayout(context);
 		l.setBackgroundResource(bkId);
 		l.setOrientation(LinearLayout.HORIZONTAL);
 		l.setGravity(Gravity.CENTER_VERTICAL);
 		l.setPadding(screen_width/64, 0, screen_width/64, 0);
 		
-		if (teamMame != null)
+		if (teamName != null)
 		{
 			TextView text = new TextView(context);
 			text.setLines(1);
-			text.setText(teamMame);
+			text.setText(teamName);
 			text.setTextColor(textColor);
 			text.setGravity(Gravity.CENTER_VERTICAL);
 			text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -383,7 +383,7 @@ ImageView iconAwayView = (ImageView) v.findViewById(R.id.iconAway);
 	 * Draws its arguments left to right as first value, label, last value. Each of the three cells
 	 * has weight 1, so they share the row equally.
 	 */
-	private View buildGameStatusSummaryViewRow(int bkId, int homeVal, String name, int awayVal) {
+	private View buildGameStatusSummaryViewRow(int bkId, int firstVal, String name, int lastVal) {
 		LinearLayout l = new LinearLayout(context);
 		l.setBackgroundResource(bkId);
 		l.setOrientation(LinearLayout.HORIZONTAL);
@@ -392,7 +392,7 @@ ImageView iconAwayView = (ImageView) v.findViewById(R.id.iconAway);
 		
 		TextView text = new TextView(context);
 		text.setLines(1);
-		text.setText(Integer.toString(homeVal));
+		text.setText(Integer.toString(firstVal));
 		text.setTextColor(textColor);
 		text.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -410,7 +410,7 @@ ImageView iconAwayView = (ImageView) v.findViewById(R.id.iconAway);
 		
 		TextView text2 = new TextView(context);
 		text2.setLines(1);
-		text2.setText(Integer.toString(awayVal));
+		text2.setText(Integer.toString(lastVal));
 		text2.setTextColor(textColor);
 		text2.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		text2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);

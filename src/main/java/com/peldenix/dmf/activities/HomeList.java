@@ -105,7 +105,7 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 			onCreateNews();
 		} else if (dataType == TYPE_VIDEOS) {
 			AdActivity.drawAd(this, "VideoStory");
-			onCreateVidea();
+			onCreateVideo();
 		} else if (dataType == TYPE_PHOTOS) {
 			AdActivity.drawAd(this, "PhotoStory");
 			onCreatePhoto();
@@ -144,7 +144,7 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 		adapter.notifyDataSetChanged();
 	}
 
-	private void onCreateVidea() {
+	private void onCreateVideo() {
 		LocalyticsHelper.getInstance(this).trackScreen(
 				LocalyticsHelper.EVENT_VIDEO_SCREEN);
 
@@ -163,10 +163,10 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 		LocalyticsHelper.getInstance(this).trackScreen(
 				LocalyticsHelper.EVENT_PHOTO_SCREEN);
 
-		onPhotoUpdatw();
+		onPhotoUpdate();
 	}
 
-	private void onPhotoUpdatw() {
+	private void onPhotoUpdate() {
 		HomeListPhotosAdapter adapter = new HomeListPhotosAdapter(this);
 		ListView lv = (ListView) findViewById(R.id.listView);
 		lv.setAdapter(adapter);
@@ -193,28 +193,28 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 		}
 
 		// Each row view must carry its entity as a tag, or this cast or the next call fails.
-		ListViewInterface entities = (ListViewInterface) view.getTag();
+		ListViewInterface entity = (ListViewInterface) view.getTag();
 		// entity types: 1 = news, 2 = video, 3 = photo story
-		switch (entities.getEntitiesType()) {
+		switch (entity.getEntitiesType()) {
 		// Entity type 1 must be a NewsEntity, 2 a VideoEntity and 3 a PhotoStoryEntity, or the
 		// casts throw; any other type does nothing.
-		case 1:
+		case ListViewInterface.ENTITIES_NEWS:
 			startActivityForResult(new Intent(this, HomeScreen.class).putExtra(
-					"idNews", ((NewsEntity) entities).getStoryID()).putExtra(
+					"idNews", ((NewsEntity) entity).getStoryID()).putExtra(
 					"backButton", backButton), 1);
 			break;
-		case 2:
+		case ListViewInterface.ENTITIES_VIDEO:
 			startActivityForResult(new Intent(this, VideoPlayer.class).putExtra(
-					"videoId", ((VideoEntity) entities).getStoryID()), 2);
+					"videoId", ((VideoEntity) entity).getStoryID()), 2);
 			break;
-		case 3:
+		case ListViewInterface.ENTITIES_PHOTO:
 			startActivityForResult(new Intent(this, PhotoGallery.class).putExtra(
-					"idPhotoGallery", ((PhotoStoryEntity) entities).getStoryID())
+					"idPhotoGallery", ((PhotoStoryEntity) entity).getStoryID())
 					.putExtra("titlePhotoGallery",
-							((PhotoStoryEntity) entities).getTitle()).putExtra(
+							((PhotoStoryEntity) entity).getTitle()).putExtra(
 							"photographsl",
-							((PhotoStoryEntity) entities).getPhotographsl()).putExtra(
-							"link", ((PhotoStoryEntity) entities).getUrl()).putExtra(
+							((PhotoStoryEntity) entity).getPhotographsl()).putExtra(
+							"link", ((PhotoStoryEntity) entity).getUrl()).putExtra(
 							"backButton", backButton), 3);
 			break;
 		}
@@ -238,10 +238,10 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 	private class Updater extends AsyncTask<Void, Void, Void> {
 
 		private static final String TAG = "HomeList.Updater";
-		private int refresh;
+		private int refreshType;
 
-		private Updater(int refresh) {
-			this.refresh = refresh;
+		private Updater(int refreshType) {
+			this.refreshType = refreshType;
 			Log.i(TAG, "Updater");
 		}
 
@@ -258,7 +258,7 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 			// When offline nothing is downloaded, but onPostExecute still reloads the list and
 			// hides the progress bar.
 			if (isOnline()) {
-				if (refresh == TYPE_NEWS || refresh == TYPE_MEDIA) {
+				if (refreshType == TYPE_NEWS || refreshType == TYPE_MEDIA) {
 					// Each source is tried on its own, so one failed update does not stop the
 					// others.
 					try {
@@ -270,7 +270,7 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 						e.printStackTrace();
 					}
 				}
-				if (refresh == TYPE_VIDEOS || refresh == TYPE_MEDIA) {
+				if (refreshType == TYPE_VIDEOS || refreshType == TYPE_MEDIA) {
 					try {
 						VideoStoriesJSONDeserialization videoDeserializator = new VideoStoriesJSONDeserialization(
 								HomeList.this);
@@ -280,7 +280,7 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 						e.printStackTrace();
 					}
 				}
-				if (refresh == TYPE_PHOTOS || refresh == TYPE_MEDIA) {
+				if (refreshType == TYPE_PHOTOS || refreshType == TYPE_MEDIA) {
 					try {
 						PhotoStoryJSONDeserialization photosDeserializator = new PhotoStoryJSONDeserialization(
 								HomeList.this);
@@ -300,16 +300,16 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 			Log.i(TAG, "onPostExecute");
 
 			// The list is reloaded only if the user is still on the type that was refreshed.
-			if (refresh == TYPE_NEWS && dataType == TYPE_NEWS) {
+			if (refreshType == TYPE_NEWS && dataType == TYPE_NEWS) {
 				onNewsUpdate();
 			}
-			if (refresh == TYPE_PHOTOS && dataType == TYPE_PHOTOS) {
-				onPhotoUpdatw();
+			if (refreshType == TYPE_PHOTOS && dataType == TYPE_PHOTOS) {
+				onPhotoUpdate();
 			}
-			if (refresh == TYPE_MEDIA && dataType == TYPE_MEDIA) {
+			if (refreshType == TYPE_MEDIA && dataType == TYPE_MEDIA) {
 				onAllMediaUpdate();
 			}
-			if (refresh == TYPE_VIDEOS && dataType == TYPE_VIDEOS) {
+			if (refreshType == TYPE_VIDEOS && dataType == TYPE_VIDEOS) {
 				onVideoUpdate();
 			}
 			findViewById(R.id.stats_progressbar).setVisibility(View.GONE);
