@@ -153,12 +153,12 @@ public class EventListAdapter extends BaseAdapter implements HeaderNameInterface
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

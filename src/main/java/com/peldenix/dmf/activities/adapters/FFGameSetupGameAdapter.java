@@ -52,17 +52,17 @@ public class FFGameSetupGameAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Views are cached per position, so later data changes need setDataToView on the cached
 		// view to show.
 		if (this.tabView.containsKey(position)) {

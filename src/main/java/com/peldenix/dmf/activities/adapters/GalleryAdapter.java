@@ -97,17 +97,17 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, final ViewGroup view) {
+	public View getView(final int position, View convertView, final ViewGroup parent) {
 		final View v;
 		if (convertView == null) {
 			v = inflater.inflate(R.layout.photo_detail_item, null);			
@@ -119,9 +119,9 @@ public class GalleryAdapter extends BaseAdapter {
 		
 		// A width of 0 means the parent has not been laid out yet; setting 0x0 params then would
 		// hide the image, so the XML size is kept.
-		if (view != null) {
-			if (view.getWidth() > 0)
-				image.setLayoutParams(new FrameLayout.LayoutParams(view.getWidth(), view.getHeight()));
+		if (parent != null) {
+			if (parent.getWidth() > 0)
+				image.setLayoutParams(new FrameLayout.LayoutParams(parent.getWidth(), parent.getHeight()));
 		}
 		
 		final PhotographEntity elem = tab.get(position);

@@ -57,9 +57,9 @@ public class GameStatListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {	return showTables.size(); }
 	@Override
-	public Object getItem(int arg0) { return null; }
+	public Object getItem(int position) { return null; }
 	@Override
-	public long getItemId(int arg0) { return 0; }
+	public long getItemId(int position) { return 0; }
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup viewGroup) { 
