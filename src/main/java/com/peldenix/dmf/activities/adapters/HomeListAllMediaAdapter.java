@@ -58,11 +58,11 @@ public class HomeListAllMediaAdapter extends HomeListViewDefault {
 		// A null item reuses convertView as it stands, which may be null.
 		if (elem != null ) {
 			// entity types: 1 = news, 3 = photo, 2 = video, anything else is a header
-			if (elem.getEntitiesType() == 1) {
+			if (elem.getEntitiesType() == ListViewInterface.ENTITIES_NEWS) {
 				v = createNews(elem);
-			} else if (elem.getEntitiesType() == 3) {
+			} else if (elem.getEntitiesType() == ListViewInterface.ENTITIES_PHOTO) {
 				v = createPhoto(elem);
-			} else if (elem.getEntitiesType() == 2) {
+			} else if (elem.getEntitiesType() == ListViewInterface.ENTITIES_VIDEO) {
 				v = createVideo(elem);
 			} else {
 				v = createHeader(elem);

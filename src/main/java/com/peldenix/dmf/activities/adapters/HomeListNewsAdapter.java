@@ -37,7 +37,7 @@ public class HomeListNewsAdapter extends HomeListViewDefault {
 		View v;
 		if (elem != null ) {
 			// entity type 1 is a news story, anything else is a header
-			if (elem.getEntitiesType() == 1) {
+			if (elem.getEntitiesType() == ListViewInterface.ENTITIES_NEWS) {
 				v = createNews(elem);
 			} else {
 				v = createHeader(elem);

@@ -41,7 +41,7 @@ public class HomeListPhotosAdapter extends HomeListViewDefault {
 		View v;
 		if (elem != null ) {
 			// entity type 3 is a photo story, anything else is a header
-			if (elem.getEntitiesType() == 3) {
+			if (elem.getEntitiesType() == ListViewInterface.ENTITIES_PHOTO) {
 				v = createPhoto(elem);
 			} else {
 				v = createHeader(elem);

@@ -37,7 +37,7 @@ public class HomeListVideoAdapter extends HomeListViewDefault {
 		View v;
 		if (elem != null ) {
 			// entity type 2 is a video story, anything else is a header
-			if (elem.getEntitiesType() == 2) {
+			if (elem.getEntitiesType() == ListViewInterface.ENTITIES_VIDEO) {
 				v = createVideo(elem);
 			} else {
 				v = createHeader(elem);

@@ -141,9 +141,9 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 		if (showTables.size() > 1) {
 			// h holds the index of the last header kept, or -1 when the list does not start with a
 			// header.
-			int h = (showTables.get(0).getEntitiesType() == 0) ? 0 : -1;
+			int h = (showTables.get(0).getEntitiesType() == ListViewInterface.ENTITIES_HEADER) ? 0 : -1;
 			for (int i = 1; i < showTables.size();) {
-				if (showTables.get(i).getEntitiesType() == 0) {
+				if (showTables.get(i).getEntitiesType() == ListViewInterface.ENTITIES_HEADER) {
 					// A header counts as kept only if at least one row separates it from the
 					// previous one; otherwise the previous header is removed and the same index is
 					// checked again without advancing.
@@ -158,7 +158,7 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 				}
 			}
 			// A header left last has no rows under it either.
-			if (showTables.get(showTables.size() - 1).getEntitiesType() == 0)
+			if (showTables.get(showTables.size() - 1).getEntitiesType() == ListViewInterface.ENTITIES_HEADER)
 				showTables.remove(showTables.size() - 1);
 		}
 	}
@@ -186,7 +186,7 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 	@Override
 	public boolean isEnabled(int position) {
 		ListViewInterface entities = (ListViewInterface) getItem(position);
-		if (entities.getEntitiesType() == 0)
+		if (entities.getEntitiesType() == ListViewInterface.ENTITIES_HEADER)
 			return false;
 		else
 			return true;
@@ -258,7 +258,7 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 						&& entities.getThumbResource().getUrl().length() > 0) {
 					String dirpath = "thumbs";
 					// Entity type 3 keeps its thumbnails in a different folder.
-					if (entities.getEntitiesType() == 3) {
+					if (entities.getEntitiesType() == ListViewInterface.ENTITIES_PHOTO) {
 						dirpath = "featured_gallery";
 					}
 					Downloader.getInstance(activity).queueFile(
