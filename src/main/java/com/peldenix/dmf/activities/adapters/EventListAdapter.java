@@ -211,7 +211,7 @@ public class EventListAdapter extends BaseAdapter implements HeaderNameInterface
                             String dirpath = "featured";
                             Downloader.
                                     getInstance(activity).
-                                    queueFile(entities.getAdvertisementUrl(), dirpath, 5000,
+                                    queueFile(entities.getAdvertisementUrl(), dirpath, Downloader.HIGH_PRIORITY,
                                             new Downloader.OnDownloadFinish() {
 
                                                 @Override

@@ -115,7 +115,7 @@ public class FFGameSetupGameAdapter extends BaseAdapter {
 					// The icon stays until the photo downloads to the photo path and is read back.
 					if (bmp == null && entities.getPhotoUrl() != null) {
 						img.setImageResource(R.drawable.icon);
-						Downloader.getInstance(activity).queueFile(entities.getPhotoUrl(), "playersData", 5000, new Downloader.OnDownloadFinish() {
+						Downloader.getInstance(activity).queueFile(entities.getPhotoUrl(), "playersData", Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
 
 							@Override
 							public void onSucesss(Download d) {

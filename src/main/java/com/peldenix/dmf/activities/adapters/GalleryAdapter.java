@@ -59,7 +59,7 @@ public class GalleryAdapter extends BaseAdapter {
 					Downloader.getInstance(activity).queueFile(
 							elem.getFeatured().getUrl(),
 							"featured_gallery",
-							3000 - tab.size(),
+							Downloader.MEDIUM_PRIORITY - tab.size(),
 							null);
 				}
 			} while (cursor.moveToNext());
@@ -84,7 +84,7 @@ public class GalleryAdapter extends BaseAdapter {
 				Downloader.getInstance(activity).queueFile(
 						elem.getFeatured().getUrl(),
 						"featured_gallery",
-						3000 - foto.size(),
+						Downloader.MEDIUM_PRIORITY - foto.size(),
 						null);
 			}
 		}
@@ -151,7 +151,7 @@ public class GalleryAdapter extends BaseAdapter {
 					Downloader.getInstance(inflater.getContext()).queueFile(
 							elem.getFeatured().getUrl(), 
 							"featured_gallery", 
-							5000,
+							Downloader.HIGH_PRIORITY,
 							new Downloader.OnDownloadFinish(){
 					@Override
 					public void notInQueue() {}

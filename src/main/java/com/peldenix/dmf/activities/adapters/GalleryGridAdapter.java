@@ -52,7 +52,7 @@ public class GalleryGridAdapter extends CursorAdapter {
 				Downloader.getInstance(context).queueFile(
 						elem.getThumbnail().getUrl(), 
 						"thumbs",
-						5000, 
+						Downloader.HIGH_PRIORITY, 
 						new Downloader.OnDownloadFinish(){
 					
 					@Override

@@ -263,7 +263,7 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 					}
 					Downloader.getInstance(activity).queueFile(
 							entities.getThumbResource().getUrl(), dirpath,
-							5000,
+							Downloader.HIGH_PRIORITY,
 							new Downloader.OnDownloadFinish() {
 								// Download callbacks may come off the UI thread, so the image is
 								// set through runOnUiThread. The same stored path is read again

@@ -98,7 +98,7 @@ public class KeyMatchUpAdapter extends BaseAdapter {
 	private void startDownload(String fileUrl, final String fileName,
 			final ImageView image, final ProgressBar progress) {
 		Downloader.getInstance(activity).queueFile(fileUrl, "playersData",
-				5000, new Downloader.OnDownloadFinish() {
+				Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
 					public void onSucesss(Download download) {
 						Log.i("onSucesss", download.getDst());
 						activity.runOnUiThread(new Runnable() {

@@ -77,7 +77,7 @@ public class PromotionsListAdapter extends BaseAdapter implements HeaderNameInte
 			if (bmp != null) {
 				image.setImageBitmap(bmp);
 			} else if (promo.getPreviewImage().getUrl() != null) {
-				Downloader.getInstance(activity).queueFile(promo.getPreviewImage().getUrl(), "featured", 5000,
+				Downloader.getInstance(activity).queueFile(promo.getPreviewImage().getUrl(), "featured", Downloader.HIGH_PRIORITY,
 						new Downloader.OnDownloadFinish() {
 							@Override
 							public void onSucesss(Download d) {
