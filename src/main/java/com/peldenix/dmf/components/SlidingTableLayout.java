@@ -135,10 +135,9 @@ public class SlidingTableLayout extends TableLayout {
 		LinearLayout allScreen=(LinearLayout) activity.findViewById(R.id.allScreenLayout);
         allScreen.setOnTouchListener(new View.OnTouchListener() 
         {
-        	Activity setActivity = activity;
         	public boolean onTouch(View v, MotionEvent event) 
             {	
-        		SlidingTableLayout.hideMenu(setActivity);
+        		SlidingTableLayout.hideMenu(activity);
             	return false;
             }
          });

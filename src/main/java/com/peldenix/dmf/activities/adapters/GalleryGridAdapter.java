@@ -30,9 +30,7 @@ public class GalleryGridAdapter extends CursorAdapter {
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		final LayoutInflater inflater = (LayoutInflater) 
 			context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View vi = inflater.inflate(R.layout.photo_gallery_element, null);
-		
-		return vi;
+		return inflater.inflate(R.layout.photo_gallery_element, null);
 	}
 	
 	@Override
@@ -60,14 +58,13 @@ public class GalleryGridAdapter extends CursorAdapter {
 						Bitmap bitmap = IO.getBitmapFromPath(context, 
 								elem.getThumbnail().getPath());
 						if (bitmap != null) {
-							final Bitmap b = bitmap;
 							((Activity)context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									// A cell since rebound to another row keeps its own thumbnail.
 									if (view.getTag() != elem)
 										return;
-									thumb.setImageBitmap(b);
+									thumb.setImageBitmap(bitmap);
 									thumb.requestLayout();
 								}
 					        });

@@ -328,12 +328,12 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 	 */
 	protected View createNews(final ListViewInterface entities) {
 		View convertView = mInflater.inflate(R.layout.home_list_row, null);
-		View v = (View) convertView.findViewById(R.id.photoCount);
+		View v = convertView.findViewById(R.id.photoCount);
 		if (v != null) {
 			v.setVisibility(View.GONE);
 		}
 
-		v = (View) convertView.findViewById(R.id.videoTime);
+		v = convertView.findViewById(R.id.videoTime);
 		if (v != null) {
 			v.setVisibility(View.GONE);
 		}
@@ -345,12 +345,12 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 
 	protected View createVideo(final ListViewInterface entities) {
 		View convertView = mInflater.inflate(R.layout.home_list_row, null);
-		View v = (View) convertView.findViewById(R.id.photoCount);
+		View v = convertView.findViewById(R.id.photoCount);
 		if (v != null) {
 			v.setVisibility(View.GONE);
 		}
 
-		v = (View) convertView.findViewById(R.id.videoTime);
+		v = convertView.findViewById(R.id.videoTime);
 		if (v != null) {
 			v.setVisibility(View.VISIBLE);
 		}
@@ -376,12 +376,12 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 
 	protected View createPhoto(final ListViewInterface entities) {
 		View convertView = mInflater.inflate(R.layout.home_list_row, null);
-		View v = (View) convertView.findViewById(R.id.photoCount);
+		View v = convertView.findViewById(R.id.photoCount);
 		if (v != null) {
 			v.setVisibility(View.VISIBLE);
 		}
 
-		v = (View) convertView.findViewById(R.id.videoTime);
+		v = convertView.findViewById(R.id.videoTime);
 		if (v != null) {
 			v.setVisibility(View.GONE);
 		}

@@ -64,7 +64,7 @@ public class PlayByPlayAdapter extends BaseAdapter implements
 			LinearLayout l = new LinearLayout(context);
 			l.addView(new View(context), new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, 400));
-			v = (View) l;
+			v = l;
 		} else {
 			PlayByPlayEventEntity o = mItems.get(position);
 			if (o != null && o.getTime() != null) {
