@@ -1,6 +1,7 @@
 package com.peldenix.dmf.activities.adapters;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,12 +102,12 @@ public class PlayByPlayAdapter extends BaseAdapter implements
 
 				if (o.getParsableEventId() == 1) {
 					if (timeTextView != null) {
-						// Style 1 is Typeface.BOLD; events with parsable id 1 are shown in bold.
-						timeTextView.setTypeface(timeTextView.getTypeface(), 1);
+						// Events with parsable id 1 are shown in bold.
+						timeTextView.setTypeface(timeTextView.getTypeface(), Typeface.BOLD);
 					}
 					if (descriptionTextView != null) {
 						descriptionTextView.setTypeface(
-								descriptionTextView.getTypeface(), 1);
+								descriptionTextView.getTypeface(), Typeface.BOLD);
 					}
 
 				}
