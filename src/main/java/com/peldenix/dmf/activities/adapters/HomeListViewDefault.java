@@ -121,16 +121,16 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 	 */
 	protected void sortListByDate() {
 		Collections.sort(showTables, new Comparator<ListViewInterface>() {
-			public int compare(ListViewInterface arg0, ListViewInterface arg1) {
-				if (arg0.getSortHead() != arg1.getSortHead()) {
+			public int compare(ListViewInterface one, ListViewInterface two) {
+				if (one.getSortHead() != two.getSortHead()) {
 					// Sort heads are compared directly rather than subtracted, so large long
 					// values cannot overflow an int result.
-					return arg0.getSortHead() >= arg1.getSortHead() ? -1 : 1;
+					return one.getSortHead() >= two.getSortHead() ? -1 : 1;
 				} else {
-					if (arg0.getSortValue() == arg1.getSortValue()) {
+					if (one.getSortValue() == two.getSortValue()) {
 						return 0;
 					} else {
-						return arg0.getSortValue() >= arg1.getSortValue() ? -1
+						return one.getSortValue() >= two.getSortValue() ? -1
 								: 1;
 					}
 				}
