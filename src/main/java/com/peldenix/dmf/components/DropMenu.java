@@ -42,9 +42,9 @@ public class DropMenu {
 		if(allScreen != null)
 	        allScreen.setOnTouchListener(new View.OnTouchListener() {
 	        	// Captured when the listener is created, so the listener keeps hiding this view.
-	        	View localMenuObject = menuObject;
+	        	View menuView = menuObject;
 	        	public boolean onTouch(View v, MotionEvent event) {
-	        		localMenuObject.setVisibility(View.GONE);
+	        		menuView.setVisibility(View.GONE);
 	            	// Returning false leaves the touch unconsumed, so views underneath still get
 	            	// the event.
 	            	return false;
