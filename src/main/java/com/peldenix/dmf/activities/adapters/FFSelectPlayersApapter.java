@@ -98,12 +98,12 @@ public class FFSelectPlayersApapter extends BaseAdapter {
 
 		// Digits come from images: number 27 uses n7 for ones and n2 for tens; numbers under 10
 		// hide the tens digit. A number below 0 shows as 0, like a missing one.
-		int pos = Math.max(item.getNumber(), 0);
+		int number = Math.max(item.getNumber(), 0);
 
-		((ImageView) view.findViewById(R.id.numberOne)).setImageResource(numIdTab[pos % 10]);
+		((ImageView) view.findViewById(R.id.numberOne)).setImageResource(numIdTab[number % 10]);
 
-		if (pos / 10 > 0) {
-			((ImageView) view.findViewById(R.id.numberTen)).setImageResource(numIdTab[(pos / 10) % 10]);
+		if (number / 10 > 0) {
+			((ImageView) view.findViewById(R.id.numberTen)).setImageResource(numIdTab[(number / 10) % 10]);
 		} else {
 			view.findViewById(R.id.numberTen).setVisibility(View.INVISIBLE);
 		}
