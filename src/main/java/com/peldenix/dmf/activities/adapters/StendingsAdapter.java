@@ -237,25 +237,17 @@ public class StendingsAdapter extends BaseAdapter {
                 if (standing != null) {
                     col_lp.setText(Integer.toString(standing.getRank()));
                     col_name.setText(standing.getNickName());
-                    col_gp.setText(Integer.toString(standing.getGamesPlayed()
-));
-                    col_wlot.setText(standing.getOverallRecordWins()
-+ " -"
+                    col_gp.setText(Integer.toString(standing.getGamesPlayed()));
+                    col_wlot.setText(standing.getOverallRecordWins() + " -"
                         + standing.getOverallRecordLosses() + " -"
-                        + standing.getOverallRecordOvertimeLosses()
-);
-                    col_pts.setText(Integer.toString(standing.getPoints()
-));
-                    col_gf.setText(Integer.toString(standing.getGoals()
-));
-                    col_ga.setText(Integer.toString(standing.getGoalsAgainst()
-));
+                        + standing.getOverallRecordOvertimeLosses());
+                    col_pts.setText(Integer.toString(standing.getPoints()));
+                    col_gf.setText(Integer.toString(standing.getGoals()));
+                    col_ga.setText(Integer.toString(standing.getGoalsAgainst()));
                     if (col_home != null)
-                        col_home.setText(Integer.toString(standing.getHomeRecordWins()
-));
+                        col_home.setText(Integer.toString(standing.getHomeRecordWins()));
                     if (col_awey != null)
-                        col_awey.setText(Integer.toString(standing.getRoadRecordWins()
-));
+                        col_awey.setText(Integer.toString(standing.getRoadRecordWins()));
                     if (col_l10 != null)
                         col_l10.setText(standing.getL10());
                     if (col_stk != null)
