@@ -59,7 +59,7 @@ public class ShowHeaderForList implements AbsListView.OnScrollListener {
 			// from the adapter would throw here.
 			if(!text.contentEquals(newText)){
 				text = newText;
-				// A null or empty name removes the header; a later non-empty name inflates a fresh
+				// An empty name removes the header; a later non-empty name inflates a fresh
 				// one.
 				if(text != null && !text.contentEquals("")){
 					if(listHeader == null){

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.TreeMap;
 
 /**
- * Simple text list with alternating backgrounds; unlike the other adapters it reuses convertView
+ * Simple text list with alternating backgrounds; it reuses convertView
  * instead of caching views.
  */
 public class WhatToWatchAdapter extends BaseAdapter{
