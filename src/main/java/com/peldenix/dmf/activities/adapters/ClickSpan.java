@@ -23,7 +23,6 @@ class ClickSpan extends ClickableSpan {
     public void onClick(View widget) {
         // The URL goes in the "page" extra with request code 1, so the result comes back to this
         // activity's onActivityResult.
-        context.
-                startActivityForResult(new Intent(context, Internet.class).putExtra("page", mUrl),1);
+        context.startActivityForResult(new Intent(context, Internet.class).putExtra("page", mUrl),1);
     }
 }

@@ -184,21 +184,18 @@ public class EventListAdapter extends BaseAdapter implements HeaderNameInterface
             } else {
                 convertView = mInflater.inflate(R.layout.event_list_row, null);
                 if (entities.getName() != null) {
-                    ((TextView) convertView.findViewById(R.id.textTitle)).setText(entities.
-                            getName());
+                    ((TextView) convertView.findViewById(R.id.textTitle)).setText(entities.getName());
                 } else {
                     ((TextView) convertView.findViewById(R.id.textTitle)).setText("");
                 }
                 if (entities.getFormattedDate() != null) {
-                    ((TextView) convertView.findViewById(R.id.textSubTitle)).setText(DateManager.
-                            recodingFormatedDate(entities.getFormattedDate()));
+                    ((TextView) convertView.findViewById(R.id.textSubTitle)).setText(DateManager.recodingFormatedDate(entities.getFormattedDate()));
                 } else {
                     ((TextView) convertView.findViewById(R.id.textSubTitle)).setText("");
                 }
                 final ImageView thumbImageView = (ImageView) convertView.findViewById(R.id.msgImage);
                 if (thumbImageView != null) {
-                    Bitmap b = IO.getBitmapFromPath(mInflater.getContext(), entities.
-                            getAdvertisementPath());
+                    Bitmap b = IO.getBitmapFromPath(mInflater.getContext(), entities.getAdvertisementPath());
                     if (b != null) {
                         thumbImageView.setImageBitmap(b);
                     } else {
@@ -209,9 +206,7 @@ public class EventListAdapter extends BaseAdapter implements HeaderNameInterface
                         if (entities.getAdvertisementUrl() != null
                                 && entities.getAdvertisementUrl().length() > 0) {
                             String dirpath = "featured";
-                            Downloader.
-                                    getInstance(activity).
-                                    queueFile(entities.getAdvertisementUrl(), dirpath, Downloader.HIGH_PRIORITY,
+                            Downloader.getInstance(activity).queueFile(entities.getAdvertisementUrl(), dirpath, Downloader.HIGH_PRIORITY,
                                             new Downloader.OnDownloadFinish() {
 
                                                 @Override
@@ -222,17 +217,12 @@ public class EventListAdapter extends BaseAdapter implements HeaderNameInterface
 
                                                         @Override
                                                         public void run() {
-                                                            Bitmap bmp = IO.
-                                                                            getBitmapFromPath(activity,
-                                                                                    path);
+                                                            Bitmap bmp = IO.getBitmapFromPath(activity, path);
                                                             if (bmp != null)
                                                                 thumbImageView.setImageBitmap(bmp);
                                                             else {
-                                                                thumbImageView.
-                                                                        setImageResource(R.drawable.
-                                                                                default_thumbnail);
-                                                                thumbImageView.
-                                                                        setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                                                                thumbImageView.setImageResource(R.drawable.default_thumbnail);
+                                                                thumbImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                                             }
                                                         }
                                                     });
@@ -249,17 +239,12 @@ public class EventListAdapter extends BaseAdapter implements HeaderNameInterface
 
                                                         @Override
                                                         public void run() {
-                                                            Bitmap bmp = IO.
-                                                                            getBitmapFromPath(activity,
-                                                                                    path);
+                                                            Bitmap bmp = IO.getBitmapFromPath(activity, path);
                                                             if (bmp != null)
                                                                 thumbImageView.setImageBitmap(bmp);
                                                             else {
-                                                                thumbImageView.
-                                                                        setImageResource(R.drawable.
-                                                                                default_thumbnail);
-                                                                thumbImageView.
-                                                                        setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                                                                thumbImageView.setImageResource(R.drawable.default_thumbnail);
+                                                                thumbImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                                             }
                                                         }
                                                     });
