@@ -52,17 +52,17 @@ public class FFGameSetupGameAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Views are cached per position, so later data changes need setDataToView on the cached
 		// view to show.
 		if (this.tabView.containsKey(position)) {
@@ -115,7 +115,7 @@ public class FFGameSetupGameAdapter extends BaseAdapter {
 					// The icon stays until the photo downloads to the photo path and is read back.
 					if (bmp == null && entities.getPhotoUrl() != null) {
 						img.setImageResource(R.drawable.icon);
-						Downloader.getInstance(activity).queueFile(entities.getPhotoUrl(), "playersData", 5000, new Downloader.OnDownloadFinish() {
+						Downloader.getInstance(activity).queueFile(entities.getPhotoUrl(), "playersData", Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
 
 							@Override
 							public void onSucesss(Download d) {

@@ -121,16 +121,16 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 	 */
 	protected void sortListByDate() {
 		Collections.sort(showTables, new Comparator<ListViewInterface>() {
-			public int compare(ListViewInterface arg0, ListViewInterface arg1) {
-				if (arg0.getSortHead() != arg1.getSortHead()) {
+			public int compare(ListViewInterface one, ListViewInterface two) {
+				if (one.getSortHead() != two.getSortHead()) {
 					// Sort heads are compared directly rather than subtracted, so large long
 					// values cannot overflow an int result.
-					return arg0.getSortHead() >= arg1.getSortHead() ? -1 : 1;
+					return one.getSortHead() >= two.getSortHead() ? -1 : 1;
 				} else {
-					if (arg0.getSortValue() == arg1.getSortValue()) {
+					if (one.getSortValue() == two.getSortValue()) {
 						return 0;
 					} else {
-						return arg0.getSortValue() >= arg1.getSortValue() ? -1
+						return one.getSortValue() >= two.getSortValue() ? -1
 								: 1;
 					}
 				}
@@ -141,9 +141,9 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 		if (showTables.size() > 1) {
 			// h holds the index of the last header kept, or -1 when the list does not start with a
 			// header.
-			int h = (showTables.get(0).getEntitiesType() == 0) ? 0 : -1;
+			int h = (showTables.get(0).getEntitiesType() == ListViewInterface.ENTITIES_HEADER) ? 0 : -1;
 			for (int i = 1; i < showTables.size();) {
-				if (showTables.get(i).getEntitiesType() == 0) {
+				if (showTables.get(i).getEntitiesType() == ListViewInterface.ENTITIES_HEADER) {
 					// A header counts as kept only if at least one row separates it from the
 					// previous one; otherwise the previous header is removed and the same index is
 					// checked again without advancing.
@@ -158,7 +158,7 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 				}
 			}
 			// A header left last has no rows under it either.
-			if (showTables.get(showTables.size() - 1).getEntitiesType() == 0)
+			if (showTables.get(showTables.size() - 1).getEntitiesType() == ListViewInterface.ENTITIES_HEADER)
 				showTables.remove(showTables.size() - 1);
 		}
 	}
@@ -186,7 +186,7 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 	@Override
 	public boolean isEnabled(int position) {
 		ListViewInterface entities = (ListViewInterface) getItem(position);
-		if (entities.getEntitiesType() == 0)
+		if (entities.getEntitiesType() == ListViewInterface.ENTITIES_HEADER)
 			return false;
 		else
 			return true;
@@ -258,12 +258,12 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 						&& entities.getThumbResource().getUrl().length() > 0) {
 					String dirpath = "thumbs";
 					// Entity type 3 keeps its thumbnails in a different folder.
-					if (entities.getEntitiesType() == 3) {
+					if (entities.getEntitiesType() == ListViewInterface.ENTITIES_PHOTO) {
 						dirpath = "featured_gallery";
 					}
 					Downloader.getInstance(activity).queueFile(
 							entities.getThumbResource().getUrl(), dirpath,
-							5000,
+							Downloader.HIGH_PRIORITY,
 							new Downloader.OnDownloadFinish() {
 								// Download callbacks may come off the UI thread, so the image is
 								// set through runOnUiThread. The same stored path is read again
@@ -328,12 +328,12 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 	 */
 	protected View createNews(final ListViewInterface entities) {
 		View convertView = mInflater.inflate(R.layout.home_list_row, null);
-		View v = (View) convertView.findViewById(R.id.photoCount);
+		View v = convertView.findViewById(R.id.photoCount);
 		if (v != null) {
 			v.setVisibility(View.GONE);
 		}
 
-		v = (View) convertView.findViewById(R.id.videoTime);
+		v = convertView.findViewById(R.id.videoTime);
 		if (v != null) {
 			v.setVisibility(View.GONE);
 		}
@@ -345,12 +345,12 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 
 	protected View createVideo(final ListViewInterface entities) {
 		View convertView = mInflater.inflate(R.layout.home_list_row, null);
-		View v = (View) convertView.findViewById(R.id.photoCount);
+		View v = convertView.findViewById(R.id.photoCount);
 		if (v != null) {
 			v.setVisibility(View.GONE);
 		}
 
-		v = (View) convertView.findViewById(R.id.videoTime);
+		v = convertView.findViewById(R.id.videoTime);
 		if (v != null) {
 			v.setVisibility(View.VISIBLE);
 		}
@@ -376,12 +376,12 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 
 	protected View createPhoto(final ListViewInterface entities) {
 		View convertView = mInflater.inflate(R.layout.home_list_row, null);
-		View v = (View) convertView.findViewById(R.id.photoCount);
+		View v = convertView.findViewById(R.id.photoCount);
 		if (v != null) {
 			v.setVisibility(View.VISIBLE);
 		}
 
-		v = (View) convertView.findViewById(R.id.videoTime);
+		v = convertView.findViewById(R.id.videoTime);
 		if (v != null) {
 			v.setVisibility(View.GONE);
 		}
