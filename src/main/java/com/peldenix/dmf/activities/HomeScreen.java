@@ -276,7 +276,7 @@ public class HomeScreen extends BaseActivity {
 							// Queue download operation with the service
 							Downloader.getInstance(getApplicationContext()).queueFile(
 									this.newsEntity.getFeaturedResource().getUrl(),
-									"featured", 5000, new Downloader.OnDownloadFinish() {
+									"featured", Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
 										@Override
 										public void onError(final Download dwd) {
 										}
@@ -417,7 +417,7 @@ private void onCreateVideos() {
 					Downloader.getInstance(getApplicationContext()).queueFile(
 							videoEntity.getFeaturedResource().getUrl(), 
 							"featured", 
-							5000,
+							Downloader.HIGH_PRIORITY,
 							new Downloader.OnDownloadFinish() {
 								@Override
 								public void onError(final Download dwd) {
@@ -465,7 +465,7 @@ private void onCreateVideos() {
 					Downloader.getInstance(getApplicationContext()).queueFile(
 							videoEntity.getThumbResource().getUrl(), 
 							"featured", 
-							5000,
+							Downloader.HIGH_PRIORITY,
 							new Downloader.OnDownloadFinish() {
 								@Override
 								public void onError(final Download dwd) {
@@ -529,7 +529,7 @@ private void onCreateVideos() {
 	 */
 	private void setVideoGallery(long videoId) {
 		// Each queued thumbnail gets a slightly lower priority than the previous one
-		int downloadPriority = 5000;
+		int downloadPriority = Downloader.HIGH_PRIORITY;
 		
 		// One listener serves every gallery item. It takes the VideoEntity from the view tag and
 		// disables the clicked item as the current marker. It also re-enables the previously
@@ -715,7 +715,7 @@ private void onCreatePromotion(long promoId) {
 						// Queue download operation with the service
 						Downloader.getInstance(getApplicationContext()).queueFile(
 								this.promoItem.getPreviewImage().getUrl(),
-								"featured", 5000, new Downloader.OnDownloadFinish() {
+								"featured", Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
 									@Override
 									public void onError(final Download dwd) {
 									}

@@ -179,7 +179,7 @@ public class PhotoGallery extends BaseActivity implements OnClickListener {
 	private void downloadToImage(final int number, final String url,
 			final String filename, final ImageView image) {
 		Downloader.getInstance(this).queueFile(url, "featured_gallery",
-				5000 - number, new OnDownloadFinish() {
+				Downloader.HIGH_PRIORITY - number, new OnDownloadFinish() {
 
 					@Override
 					public void onSucesss(Download download) {

@@ -145,7 +145,7 @@ public class PlayerDetail extends BaseActivity {
 				// A cached file at filePath is used directly. Otherwise the URL is queued and the
 				// file is read from the same path once the download reports back.
 				if (newsPhotoBitmap == null) {
-					Downloader.getInstance(getApplicationContext()).queueFile(fileUrl, "playersData", 3000,
+					Downloader.getInstance(getApplicationContext()).queueFile(fileUrl, "playersData", Downloader.MEDIUM_PRIORITY,
 							new OnDownloadFinish() {
 
 								@Override
@@ -321,7 +321,7 @@ public class PlayerDetail extends BaseActivity {
 					final String fileUrl = playerEntity.getPhotoUrl();
 					Bitmap newsPhotoBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
 					if (newsPhotoBitmap == null) {
-						Downloader.getInstance(getApplicationContext()).queueFile(fileUrl, "playersData", 3000,
+						Downloader.getInstance(getApplicationContext()).queueFile(fileUrl, "playersData", Downloader.MEDIUM_PRIORITY,
 								new OnDownloadFinish() {
 
 									@Override

@@ -147,7 +147,7 @@ public class PlayerList extends BaseActivity implements AdapterView.OnItemClickL
 				photo.setImageBitmap(bmp);
 			} else if (player.getPhotoUrl() != null && player.getPhotoUrl().length() > 0) {
 				// The players feed stores photoPath as playersData/<file> but downloads nothing.
-				Downloader.getInstance(PlayerList.this).queueFile(player.getPhotoUrl(), "playersData", 3000,
+				Downloader.getInstance(PlayerList.this).queueFile(player.getPhotoUrl(), "playersData", Downloader.MEDIUM_PRIORITY,
 						new Downloader.OnDownloadFinish() {
 							@Override
 							public void onSucesss(Download d) {

@@ -160,10 +160,10 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                         img.setImageResource(R.drawable.default_thumbnail);
 
                         final String filePath = wallItem.getThumbResource().getPath();
-                        // Downloads are queued with a 5000 argument and only take effect after
+                        // Downloads are queued at high priority and only take effect after
                         // kick(). Both callbacks reload the file from disk on the UI thread, since
                         // the queued file can complete or already exist.
-                        Downloader.getInstance(getApplicationContext()).queueFile(wallItem.getThumbResource().getUrl(), "thumbs", 5000, new Downloader.OnDownloadFinish() {
+                        Downloader.getInstance(getApplicationContext()).queueFile(wallItem.getThumbResource().getUrl(), "thumbs", Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
                             @Override
                             public void onError(Download download) {
 
@@ -256,7 +256,7 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                 img.setImageResource(R.drawable.default_thumbnail);
 
                 final String filePath = wallItem.getFeaturedResource().getPath();
-                Downloader.getInstance(getApplicationContext()).queueFile(wallItem.getFeaturedResource().getUrl(), "featured", 5000, new Downloader.OnDownloadFinish() {
+                Downloader.getInstance(getApplicationContext()).queueFile(wallItem.getFeaturedResource().getUrl(), "featured", Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
                     @Override
                     public void onError(Download download) {
 
